@@ -1,0 +1,97 @@
+package com.example.myspellsaddon.spellmaker.templates;
+
+import com.example.myspellsaddon.spellmaker.ParamDef;
+import com.example.myspellsaddon.spellmaker.ParamValues;
+import com.example.myspellsaddon.spellmaker.SpellMakerTemplate;
+import com.example.myspellsaddon.spellmaker.SpellMakerUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Beam: fires an instant hitscan line from the caster's eye -- every entity
+ * the line passes through takes the hit, then the beam flashes a
+ * particle trail. No travel time, no dodging.
+ */
+public class BeamSpellTemplate implements SpellMakerTemplate {
+    @Override
+    public String id() {
+        return "beam";
+    }
+
+    @Override
+    public String displayName() {
+        return "Beam";
+    }
+
+    @Override
+    public List<ParamDef> params() {
+        List<ParamDef> params = new ArrayList<>(List.of(
+                ParamDef.particleParam("particle", "minecraft:crit", "Particle"),
+                ParamDef.schoolParam("school", "irons_spellbooks:fire", "School"),
+                ParamDef.floatParam("damage", 20f, "Damage"),
+                ParamDef.floatParam("maxRange", 20f, "Max Range"),
+                ParamDef.floatParam("beamRadius", 0.75f, "Beam Radius"),
+                ParamDef.boolParam("damageOverTime", false, "Damage Over Time"),
+                ParamDef.intParam("dotDurationTicks", 60, "DoT Duration (ticks)"),
+                ParamDef.intParam("dotTickInterval", 10, "DoT Tick Interval (ticks)")
+        ));
+        params.addAll(SpellMakerUtil.spellOnlyParams());
+        return params;
+    }
+
+    @Override
+    public void cast(ServerLevel level, LivingEntity caster, ParamValues values) {
+        if (SpellMakerUtil.tryBoundSpellOverride(level, caster, values)) {
+            return;
+        }
+
+        float damage = values.getFloat("damage", 20f);
+        String school = values.getString("school", "irons_spellbooks:fire");
+        float maxRange = values.getFloat("maxRange", 20f);
+        float beamRadius = values.getFloat("beamRadius", 0.75f);
+        boolean damageOverTime = values.getBoolean("damageOverTime", false);
+        int dotDurationTicks = values.getInt("dotDurationTicks", 60);
+        int dotTickInterval = values.getInt("dotTickInterval", 10);
+        ParticleOptions particle = SpellMakerUtil.resolveParticle(values.getResourceLocation("particle", "minecraft:crit"));
+
+        Vec3 from = caster.getEyePosition();
+        Vec3 look = caster.getLookAngle();
+        Vec3 to = from.add(look.scale(maxRange));
+
+        AABB sweep = new AABB(from, to).inflate(beamRadius);
+        List<LivingEntity> candidates = level.getEntitiesOfClass(
+                LivingEntity.class,
+                sweep,
+                e -> e != caster && e.isAlive()
+        );
+
+        for (LivingEntity target : candidates) {
+            // Simple closest-point-on-segment check: good enough for a
+            // hitscan line without needing a per-tick clip raytrace.
+            double dist = distanceToSegment(target.getBoundingBox().getCenter(), from, to);
+            if (dist <= beamRadius) {
+                SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, damageOverTime, dotDurationTicks, dotTickInterval);
+            }
+        }
+
+        SpellMakerUtil.spawnParticleLine(level, particle, from, to, (int) Math.max(4, maxRange * 2));
+    }
+
+    private static double distanceToSegment(Vec3 point, Vec3 from, Vec3 to) {
+        Vec3 segment = to.subtract(from);
+        double lengthSqr = segment.lengthSqr();
+        if (lengthSqr < 1.0E-6) {
+            return point.distanceTo(from);
+        }
+        double t = Math.max(0, Math.min(1, point.subtract(from).dot(segment) / lengthSqr));
+        Vec3 projection = from.add(segment.scale(t));
+        return point.distanceTo(projection);
+    }
+}

@@ -1,0 +1,87 @@
+package com.example.myspellsaddon.spells;
+
+import com.example.myspellsaddon.entity.FlashbangGrenadeProjectile;
+
+import io.redspace.ironsspellbooks.api.config.DefaultConfig;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.AutoSpellConfig;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+import io.redspace.ironsspellbooks.api.spells.CastType;
+import io.redspace.ironsspellbooks.api.spells.SpellRarity;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+@AutoSpellConfig
+public class FlashbangGrenadeSpell extends AbstractSpell {
+    private final ResourceLocation spellId = new ResourceLocation("myspellsaddon", "flashbang_grenade");
+
+    private final DefaultConfig defaultConfig = new DefaultConfig()
+            .setMinRarity(SpellRarity.UNCOMMON)
+            .setSchoolResource(SchoolRegistry.NATURE_RESOURCE)
+            .setMaxLevel(5)
+            .setCooldownSeconds(18)
+            .build();
+
+    public FlashbangGrenadeSpell() {
+        this.manaCostPerLevel = 6;
+        this.baseSpellPower = 1;
+        this.spellPowerPerLevel = 0;
+        this.castTime = 0;
+        this.baseManaCost = 25;
+    }
+
+    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
+        return List.of(
+                Component.m_237110_("ui.myspellsaddon.flashbang_radius", String.format("%.0f", getEffectRadius(spellLevel))),
+                Component.m_237110_("ui.myspellsaddon.flashbang_fuse", "1.6"),
+                Component.m_237110_("ui.myspellsaddon.flashbang_duration", "3")
+        );
+    }
+
+    public DefaultConfig getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    @Override
+    public ResourceLocation getSpellResource() {
+        return spellId;
+    }
+
+    public CastType getCastType() {
+        return CastType.INSTANT;
+    }
+
+    @Override
+    public void onCast(Level level, int spellLevel, LivingEntity entity, CastSource castSource, MagicData playerMagicData) {
+        if (level instanceof ServerLevel serverLevel) {
+            FlashbangGrenadeProjectile grenade = new FlashbangGrenadeProjectile(level, entity);
+            grenade.setEffectRadius(getEffectRadius(spellLevel));
+
+            Vec3 look = entity.m_20154_();
+            Vec3 startPos = entity.m_146892_().m_82549_(look.m_82490_(0.5));
+
+            grenade.m_6034_(startPos.f_82479_, startPos.f_82480_, startPos.f_82481_);
+            float velocity = 1.5F;
+            float inaccuracy = 1.0F;
+
+            grenade.m_6686_(look.f_82479_, look.f_82480_, look.f_82481_, velocity, inaccuracy);
+            serverLevel.m_7967_(grenade);
+        }
+
+        super.onCast(level, spellLevel, entity, castSource, playerMagicData);
+    }
+
+    private float getEffectRadius(int spellLevel) {
+        return 14.0F + ((spellLevel - 1) * 1.5F);
+    }
+}

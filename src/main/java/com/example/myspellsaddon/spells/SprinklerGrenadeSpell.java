@@ -1,0 +1,89 @@
+package com.example.myspellsaddon.spells;
+
+import com.example.myspellsaddon.entity.SprinklerGrenadeProjectile;
+
+import io.redspace.ironsspellbooks.api.config.DefaultConfig;
+import io.redspace.ironsspellbooks.api.magic.MagicData;
+import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
+import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
+import io.redspace.ironsspellbooks.api.spells.AutoSpellConfig;
+import io.redspace.ironsspellbooks.api.spells.CastSource;
+import io.redspace.ironsspellbooks.api.spells.CastType;
+import io.redspace.ironsspellbooks.api.spells.SpellRarity;
+
+import java.util.List;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
+
+/**
+ * Sprinkler Grenade - Throws a sprinkler projectile in the direction the caster is looking.
+ */
+@AutoSpellConfig
+public class SprinklerGrenadeSpell extends AbstractSpell {
+
+    private final ResourceLocation spellId = new ResourceLocation("myspellsaddon", "sprinkler_grenade");
+
+    private final DefaultConfig defaultConfig = new DefaultConfig()
+        .setMinRarity(SpellRarity.UNCOMMON)
+        .setSchoolResource(SchoolRegistry.NATURE_RESOURCE)
+        .setMaxLevel(5)
+        .setCooldownSeconds(20)
+        .build();
+
+    public SprinklerGrenadeSpell() {
+        this.manaCostPerLevel = 6;
+        this.baseSpellPower = 1;
+        this.spellPowerPerLevel = 0;
+        this.castTime = 0;
+        this.baseManaCost = 24;
+    }
+
+    @Override
+    public List<MutableComponent> getUniqueInfo(int spellLevel, LivingEntity caster) {
+        return List.of(
+            Component.m_237110_("ui.myspellsaddon.betty_bolt_damage", "3"),
+            Component.m_237110_("ui.myspellsaddon.betty_bolts_per_spray", "6"),
+            Component.m_237110_("ui.myspellsaddon.betty_duration", "5.0")
+        );
+    }
+
+    @Override
+    public DefaultConfig getDefaultConfig() {
+        return defaultConfig;
+    }
+
+    @Override
+    public ResourceLocation getSpellResource() {
+        return spellId;
+    }
+
+    @Override
+    public CastType getCastType() {
+        return CastType.INSTANT;
+    }
+
+    @Override
+    public void onCast(Level level, int spellLevel, LivingEntity entity, CastSource castSource, MagicData playerMagicData) {
+        if (level instanceof ServerLevel serverLevel) {
+            SprinklerGrenadeProjectile mine = new SprinklerGrenadeProjectile(level, entity);
+
+            Vec3 look = entity.m_20154_();
+            Vec3 startPos = entity.m_146892_().m_82549_(look.m_82490_(0.5));
+            mine.m_6034_(startPos.f_82479_, startPos.f_82480_, startPos.f_82481_);
+
+            float velocity = 1.2F;
+            float inaccuracy = 1.0F;
+            mine.m_6686_(look.f_82479_, look.f_82480_, look.f_82481_, velocity, inaccuracy);
+
+            serverLevel.m_7967_(mine);
+        }
+
+        super.onCast(level, spellLevel, entity, castSource, playerMagicData);
+    }
+}
