@@ -1,9 +1,15 @@
 package com.example.myspellsaddon.client;
 
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
+import net.minecraftforge.fml.common.Mod;
+
 /**
  * Client-side overlay state for the "Flash" ability.
  * {@link #tick} is called from a ClientTickEvent.
  */
+@Mod.EventBusSubscriber(modid = "myspellsaddon", bus = Mod.EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public class FlashOverlay {
 
     private static int ticksRemaining = 0;
@@ -30,5 +36,13 @@ public class FlashOverlay {
         if (ticksRemaining <= 0) return 0f;
         float remaining = ticksRemaining - partialTick;
         return Math.max(0f, Math.min(1f, remaining / totalTicks));
+    }
+
+    /** Draws the flash: the whole screen white, at {@link #getAlpha}. */
+    @SubscribeEvent
+    public static void registerOverlay(RegisterGuiOverlaysEvent event) {
+        event.registerAboveAll("flash_overlay", (gui, graphics, partialTick, screenWidth, screenHeight) -> {
+            if (isActive()) graphics.m_280509_(0, 0, screenWidth, screenHeight, ((int) (getAlpha(partialTick) * 255) << 24) | 0xFFFFFF);
+        });
     }
 }

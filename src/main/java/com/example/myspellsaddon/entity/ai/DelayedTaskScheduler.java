@@ -28,6 +28,7 @@ public final class DelayedTaskScheduler {
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
+        com.example.myspellsaddon.spellmaker.DamageOverTimeManager.tick();
         if (TASKS.isEmpty()) return;
 
         List<Runnable> due = null;

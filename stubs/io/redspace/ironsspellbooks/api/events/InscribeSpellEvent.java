@@ -1,0 +1,25 @@
+// Stand-in of the host (InscribeSpellEvent): only the members the mod calls, written from those calls.
+package io.redspace.ironsspellbooks.api.events;
+
+import io.redspace.ironsspellbooks.api.spells.SpellData;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+
+/** Posted on the game bus before a spell is written into a spell book; cancelling stops it. */
+public class InscribeSpellEvent extends PlayerEvent {
+    private final SpellData spellData;
+
+    public InscribeSpellEvent(Player player, SpellData spellData) {
+        super(player);
+        this.spellData = spellData;
+    }
+
+    public SpellData getSpellData() {
+        return spellData;
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return true;
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in of the host (EntityAnchorArgument): only the members the mod calls, written from those calls.
+package net.minecraft.commands.arguments;
+
+public class EntityAnchorArgument {
+    /** Where an entity looks from: its feet or its eyes. */
+    public enum Anchor {
+        FEET, EYES
+    }
+}

@@ -1,0 +1,50 @@
+// Stand-in of the host (MutableComponent): only the members the mod calls, written from those calls.
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
+import net.minecraft.ChatFormatting;
+
+/** A literal or translatable text with a style (a set of formattings) and appended siblings. */
+public class MutableComponent implements Component {
+    private final String literal;
+    private final String key;
+    private final Object[] args;
+    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
+    private final List<Component> siblings = new ArrayList<>();
+
+    MutableComponent(String literal, String key, Object[] args) {
+        this.literal = literal;
+        this.key = key;
+        this.args = args;
+    }
+
+    public MutableComponent m_130940_(ChatFormatting format) { style.add(format); return this; }
+    public MutableComponent m_130944_(ChatFormatting... formats) { style.addAll(Arrays.asList(formats)); return this; }
+    public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
+    public MutableComponent m_7220_(Component sibling) { siblings.add(sibling); return this; }
+
+    public Set<ChatFormatting> style() { return style; }
+
+    @Override public String getString() {
+        StringBuilder sb = new StringBuilder();
+        if (literal != null) {
+            sb.append(literal);
+        } else {
+            sb.append(key);
+            if (args.length > 0) {
+                sb.append(Arrays.stream(args)
+                        .map(a -> a instanceof Component c ? c.getString() : String.valueOf(a))
+                        .collect(Collectors.joining(", ", "[", "]")));
+            }
+        }
+        for (Component s : siblings) sb.append(s.getString());
+        return sb.toString();
+    }
+
+    @Override public String toString() { return getString(); }
+}

@@ -1,0 +1,15 @@
+// Stand-in of the host (EntityDataAccessor): only the members the mod calls, written from those calls.
+package net.minecraft.network.syncher;
+
+/** A key into SynchedEntityData. */
+public class EntityDataAccessor<T> {
+    private final int id;
+    private final EntityDataSerializer<T> serializer;
+
+    public EntityDataAccessor(int id, EntityDataSerializer<T> serializer) {
+        this.id = id;
+        this.serializer = serializer;
+    }
+
+    public int m_135015_() { return id; } // getId
+}

@@ -1,0 +1,12 @@
+// Stand-in of the host (SoundEvent): only the members the mod calls, written from those calls.
+package net.minecraft.sounds;
+
+import net.minecraft.resources.ResourceLocation;
+
+public class SoundEvent {
+    private final ResourceLocation location;
+
+    public SoundEvent(ResourceLocation location) { this.location = location; }
+
+    @Override public String toString() { return location.toString(); }
+}

@@ -1,0 +1,6 @@
+// Stand-in of the host (SoundSource): only the members the mod calls, written from those calls.
+package net.minecraft.sounds;
+
+public enum SoundSource {
+    PLAYERS
+}

@@ -1,0 +1,89 @@
+// Stand-in of the host (EntityType): only the members the mod calls, written from those calls.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.entity.item.FallingBlockEntity;
+import net.minecraft.world.level.Level;
+
+/** A kind of entity: how to make one, its category and size, its id. */
+public class EntityType<T extends Entity> {
+    public static final EntityType<LightningBolt> f_20465_ =
+            Builder.<LightningBolt>m_20704_(LightningBolt::new, MobCategory.MISC).m_20699_(0.0f, 0.0f).m_20712_("lightning_bolt");
+    public static final EntityType<FallingBlockEntity> f_20450_ =
+            Builder.<FallingBlockEntity>m_20704_(FallingBlockEntity::new, MobCategory.MISC).m_20699_(0.98f, 0.98f).m_20712_("falling_block");
+    /** armor_stand */
+    public static final EntityType<net.minecraft.world.entity.decoration.ArmorStand> f_20529_ =
+            Builder.<net.minecraft.world.entity.decoration.ArmorStand>m_20704_(net.minecraft.world.entity.decoration.ArmorStand::new, MobCategory.MISC).m_20699_(0.5f, 1.975f).m_20712_("armor_stand");
+    /** player (players are made by their constructors, not by the type) */
+    public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ =
+            Builder.<net.minecraft.world.entity.player.Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6f, 1.8f).m_20712_("player");
+
+    public interface EntityFactory<T extends Entity> {
+        T m_20721_(EntityType<T> type, Level level);
+    }
+
+    private final EntityFactory<T> factory;
+    private final MobCategory category;
+    private final float width, height;
+    private final int trackingRange, updateInterval;
+    private final String id;
+
+    EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
+               int trackingRange, int updateInterval, String id) {
+        this.factory = factory;
+        this.category = category;
+        this.width = width;
+        this.height = height;
+        this.trackingRange = trackingRange;
+        this.updateInterval = updateInterval;
+        this.id = id;
+    }
+
+    /** A new entity of this type in the level, not yet added to it (create). */
+    public T m_20615_(Level level) {
+        return factory.m_20721_(this, level);
+    }
+
+    public float width() { return width; }
+    public float height() { return height; }
+
+    @Override
+    public String toString() {
+        return id;
+    }
+
+    public static class Builder<T extends Entity> {
+        private final EntityFactory<T> factory;
+        private final MobCategory category;
+        private float width = 0.6f, height = 1.8f;
+        private int trackingRange = 5, updateInterval = 3;
+
+        private Builder(EntityFactory<T> factory, MobCategory category) {
+            this.factory = factory;
+            this.category = category;
+        }
+
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { // of
+            return new Builder<>(factory, category);
+        }
+
+        public Builder<T> m_20699_(float width, float height) { // sized
+            this.width = width;
+            this.height = height;
+            return this;
+        }
+
+        public Builder<T> m_20702_(int range) { // clientTrackingRange
+            this.trackingRange = range;
+            return this;
+        }
+
+        public Builder<T> m_20717_(int interval) { // updateInterval
+            this.updateInterval = interval;
+            return this;
+        }
+
+        public EntityType<T> m_20712_(String id) { // build
+            return new EntityType<>(factory, category, width, height, trackingRange, updateInterval, id);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in of the host (EntityHitResult): only the members the mod calls, written from those calls.
+package net.minecraft.world.phys;
+
+import net.minecraft.world.entity.Entity;
+
+/** A ray or moving thing met an entity. */
+public class EntityHitResult extends HitResult {
+    private final Entity entity;
+
+    public EntityHitResult(Entity entity) {
+        this(entity, entity.m_20182_());
+    }
+
+    public EntityHitResult(Entity entity, Vec3 location) {
+        super(location);
+        this.entity = entity;
+    }
+
+    public Entity m_82443_() { return entity; } // getEntity
+
+    @Override
+    public Type m_6662_() { return Type.ENTITY; }
+}

@@ -1,0 +1,13 @@
+// Stand-in of the host (AnimatableInstanceCache): only the members the mod calls, written from those calls.
+package software.bernie.geckolib.core.animatable.instance;
+
+import software.bernie.geckolib.core.animatable.GeoAnimatable;
+
+/** Holds an animatable's animation state; the stand-in animates nothing. */
+public class AnimatableInstanceCache {
+    private final GeoAnimatable animatable;
+
+    public AnimatableInstanceCache(GeoAnimatable animatable) {
+        this.animatable = animatable;
+    }
+}
