@@ -20,6 +20,10 @@ public class Minecraft {
     public final Options f_91066_ = new Options();
     public Screen f_91080_;
     public ResourceManager resourceManager;
+    /** The client's particles, entity renderer providers and HUD overlays (filled by the loader's client events). */
+    public final net.minecraft.client.particle.ParticleEngine particleEngine = new net.minecraft.client.particle.ParticleEngine();
+    public final java.util.Map<net.minecraft.world.entity.EntityType<?>, net.minecraft.client.renderer.entity.EntityRendererProvider<?>> entityRenderers = new java.util.LinkedHashMap<>();
+    public final net.minecraftforge.client.gui.overlay.ForgeGui gui = new net.minecraftforge.client.gui.overlay.ForgeGui();
 
     public static Minecraft m_91087_() {
         return INSTANCE;

@@ -27,6 +27,12 @@ public class LocalPlayer extends Player {
         this.m_7678_(mirror.m_20185_(), mirror.m_20186_(), mirror.m_20189_(), mirror.m_146908_(), mirror.m_146909_());
     }
 
+    /** The permission level the server gave its player. */
+    @Override
+    public boolean m_20310_(int level) {
+        return mirror.m_20310_(level);
+    }
+
     @Override
     public Inventory m_150109_() {
         return mirror.m_150109_();

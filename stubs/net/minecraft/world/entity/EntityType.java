@@ -16,6 +16,15 @@ public class EntityType<T extends Entity> {
     /** player (players are made by their constructors, not by the type) */
     public static final EntityType<net.minecraft.world.entity.player.Player> f_20532_ =
             Builder.<net.minecraft.world.entity.player.Player>m_20704_((type, level) -> null, MobCategory.MISC).m_20699_(0.6f, 1.8f).m_20712_("player");
+    /** zombie */
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ =
+            Builder.<net.minecraft.world.entity.monster.Zombie>m_20704_(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20712_("zombie");
+
+    static { // the vanilla types, as minecraft:<id> (ForgeRegistries' bootstrap initialises this holder)
+        for (EntityType<?> type : java.util.List.of(f_20465_, f_20450_, f_20529_, f_20532_, f_20501_)) {
+            net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(type.id, type);
+        }
+    }
 
     public interface EntityFactory<T extends Entity> {
         T m_20721_(EntityType<T> type, Level level);

@@ -39,12 +39,6 @@ public class Inventory {
         return list == null ? ItemStack.f_41583_ : list.get(localIndex(index));
     }
 
-    /** setItem by container index */
-    public void m_6836_(int index, ItemStack stack) {
-        List<ItemStack> list = compartment(index);
-        if (list != null) list.set(localIndex(index), stack);
-    }
-
     /**
      * add: tops up stacks of the same item and tag, then fills empty main slots; the stack shrinks by
      * what went in. Returns whether anything went in.

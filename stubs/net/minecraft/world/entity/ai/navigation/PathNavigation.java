@@ -41,11 +41,6 @@ public class PathNavigation {
         this.targetPos = null;
     }
 
-    /** isDone */
-    public boolean m_26571_() {
-        return targetPos == null;
-    }
-
     /** tick: sets the mob's motion one step toward the target (3D for flying and swimming mobs). */
     public void m_7638_() {
         if (targetPos == null) return;
