@@ -33,6 +33,12 @@ public class LocalPlayer extends Player {
         return mirror.m_20310_(level);
     }
 
+    /** isShiftKeyDown: the server player's sneak state (set with m_20260_ on it). */
+    @Override
+    public boolean m_6144_() {
+        return mirror.m_6144_();
+    }
+
     @Override
     public Inventory m_150109_() {
         return mirror.m_150109_();

@@ -19,9 +19,23 @@ public class EntityType<T extends Entity> {
     /** zombie */
     public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20501_ =
             Builder.<net.minecraft.world.entity.monster.Zombie>m_20704_(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20712_("zombie");
+    /** pig, parrot, bee, cod; vex and evoker are plain monsters (zombies) here */
+    public static final EntityType<net.minecraft.world.entity.animal.Pig> f_20510_ =
+            Builder.<net.minecraft.world.entity.animal.Pig>m_20704_(net.minecraft.world.entity.animal.Pig::new, MobCategory.CREATURE).m_20699_(0.9f, 0.9f).m_20712_("pig");
+    public static final EntityType<net.minecraft.world.entity.animal.Parrot> f_20508_ =
+            Builder.<net.minecraft.world.entity.animal.Parrot>m_20704_(net.minecraft.world.entity.animal.Parrot::new, MobCategory.CREATURE).m_20699_(0.5f, 0.9f).m_20712_("parrot");
+    public static final EntityType<net.minecraft.world.entity.animal.Bee> f_20550_ =
+            Builder.<net.minecraft.world.entity.animal.Bee>m_20704_(net.minecraft.world.entity.animal.Bee::new, MobCategory.CREATURE).m_20699_(0.7f, 0.6f).m_20712_("bee");
+    public static final EntityType<net.minecraft.world.entity.animal.Cod> f_20556_ =
+            Builder.<net.minecraft.world.entity.animal.Cod>m_20704_(net.minecraft.world.entity.animal.Cod::new, MobCategory.CREATURE).m_20699_(0.5f, 0.3f).m_20712_("cod");
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20491_ =
+            Builder.<net.minecraft.world.entity.monster.Zombie>m_20704_(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).m_20699_(0.4f, 0.8f).m_20712_("vex");
+    public static final EntityType<net.minecraft.world.entity.monster.Zombie> f_20568_ =
+            Builder.<net.minecraft.world.entity.monster.Zombie>m_20704_(net.minecraft.world.entity.monster.Zombie::new, MobCategory.MONSTER).m_20699_(0.6f, 1.95f).m_20712_("evoker");
 
     static { // the vanilla types, as minecraft:<id> (ForgeRegistries' bootstrap initialises this holder)
-        for (EntityType<?> type : java.util.List.of(f_20465_, f_20450_, f_20529_, f_20532_, f_20501_)) {
+        for (EntityType<?> type : java.util.List.of(f_20465_, f_20450_, f_20529_, f_20532_, f_20501_,
+                f_20510_, f_20508_, f_20550_, f_20556_, f_20491_, f_20568_)) {
             net.minecraftforge.registries.ForgeRegistries.ENTITY_TYPES.register(type.id, type);
         }
     }
