@@ -324,6 +324,10 @@ public class Launcher {
                         + client + ", server " + server + (mc.f_91080_ != null ? "; screen " + mc.f_91080_.m_96636_().getString() : ""));
             }
             case "screen" -> printScreen();
+            case "scroll" -> { // scroll <notches>: the mouse wheel over the screen's middle (positive scrolls up)
+                boolean taken = screen().m_6050_(Minecraft.GUI_WIDTH / 2.0, Minecraft.GUI_HEIGHT / 2.0, Double.parseDouble(a[1]));
+                System.out.println("scroll " + a[1] + ": " + (taken ? "taken" : "not taken"));
+            }
             case "click" -> {
                 Screen screen = screen();
                 AbstractWidget w = widget(screen, a[1]);
@@ -465,7 +469,8 @@ public class Launcher {
     }
 
     private static String text(AbstractWidget w) {
-        return "\"" + (w.m_6035_() == null ? "" : w.m_6035_().getString()) + "\"";
+        return "\"" + (w.m_6035_() == null ? "" : w.m_6035_().getString()) + "\""
+                + (w.tooltip() != null ? " (tooltip \"" + w.tooltip().message().getString() + "\")" : "");
     }
 
     private static void slot(String name, ItemStack stack) {
