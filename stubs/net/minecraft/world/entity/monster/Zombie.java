@@ -13,6 +13,12 @@ public class Zombie extends PathfinderMob implements Enemy {
         super(type, level);
     }
 
+    /** getMobType: zombies are undead (the vex and evoker that borrow this class are not). */
+    @Override
+    public net.minecraft.world.entity.MobType m_6336_() {
+        return m_6095_() == EntityType.f_20501_ ? net.minecraft.world.entity.MobType.f_21641_ : super.m_6336_();
+    }
+
     /** createAttributes: 20 health, slow, 3 attack damage. */
     @Override
     protected AttributeSupplier.Builder standInDefaultAttributes() {

@@ -69,7 +69,7 @@ public class PollinatorBee extends Bee {
 
         steerToward(homingTarget);
 
-        if (this.m_20280_(homingTarget) <= CONTACT_DISTANCE_SQR && ticksSinceContact >= STING_INTERVAL_TICKS) {
+        if (this.m_20238_(homingTarget.m_20191_().m_82399_()) <= CONTACT_DISTANCE_SQR && ticksSinceContact >= STING_INTERVAL_TICKS) {
             ticksSinceContact = 0;
             pollinate(homingTarget);
         }

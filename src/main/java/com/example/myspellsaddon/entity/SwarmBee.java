@@ -78,7 +78,7 @@ public class SwarmBee extends Bee {
             steerToward(homingTarget);
 
             // Check for sting contact
-            double distSqr = this.m_20280_(homingTarget);
+            double distSqr = this.m_20238_(homingTarget.m_20191_().m_82399_()); // to the centre it steers to
             if (distSqr <= STING_DISTANCE_SQR && ticksSinceSting >= STING_INTERVAL_TICKS) {
                 ticksSinceSting = 0;
                 sting(homingTarget);
