@@ -12,9 +12,6 @@ public interface RandomSource {
     int m_188503_(int bound);
     double m_188583_();
 
-    default double nextDouble() { return m_188500_(); }
-    default float nextFloat() { return m_188501_(); }
-
     final class Seeded implements RandomSource {
         private final Random random;
         Seeded(long seed) { this.random = new Random(seed); }

@@ -6,7 +6,6 @@ import net.minecraftforge.registries.ForgeRegistries;
 /** The vanilla particle types the mod names (by field or by id), registered under their vanilla ids. */
 public class ParticleTypes {
     public static final SimpleParticleType f_123744_ = register("flame", false);
-    public static final SimpleParticleType FLAME = f_123744_;
     public static final SimpleParticleType f_123745_ = register("soul_fire_flame", false);
     public static final SimpleParticleType f_123747_ = register("flash", false);
     public static final SimpleParticleType f_123748_ = register("happy_villager", false);

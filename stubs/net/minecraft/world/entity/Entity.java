@@ -116,7 +116,6 @@ public abstract class Entity {
     }
 
     public void m_146870_() { removed = true; } // discard
-    public void discard() { m_146870_(); }
     public boolean m_213877_() { return removed; } // isRemoved
     public boolean m_6084_() { return !removed; } // isAlive
 
@@ -235,22 +234,6 @@ public abstract class Entity {
     public int m_20146_() { return airSupply; }
     public void m_20301_(int air) { airSupply = air; }
     public int m_6062_() { return 300; }
-
-    // ── mapped-name aliases that a few spellmaker templates call (BloodSacrament, CrucifixPin, CrossBlade, ...) ──
-    public boolean hurtMarked;
-    public double getX() { return m_20185_(); }
-    public double getY() { return m_20186_(); }
-    public double getZ() { return m_20189_(); }
-    public Vec3 position() { return m_20182_(); }
-    public boolean isAlive() { return m_6084_(); }
-    public Vec3 getEyePosition() { return m_146892_(); }
-    public float getBbHeight() { return m_20206_(); }
-    public AABB getBoundingBox() { return m_20191_(); }
-    public Vec3 getLookAngle() { return m_20154_(); }
-    public UUID getUUID() { return m_20148_(); }
-    public Level level() { return m_9236_(); }
-    public void setDeltaMovement(Vec3 motion) { m_20256_(motion); }
-    public void setPos(double x, double y, double z) { m_6034_(x, y, z); }
 
     @Override
     public String toString() {

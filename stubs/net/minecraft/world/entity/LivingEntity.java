@@ -99,23 +99,6 @@ public abstract class LivingEntity extends Entity {
         if (m_21223_() > 0.0F) m_21153_(m_21223_() + amount);
     }
 
-    /** Mapped-name aliases a few mod files call (getHealth, getMaxHealth, setHealth, heal). */
-    public float getHealth() {
-        return m_21223_();
-    }
-
-    public float getMaxHealth() {
-        return m_21233_();
-    }
-
-    public void setHealth(float value) {
-        m_21153_(value);
-    }
-
-    public void heal(float amount) {
-        m_5634_(amount);
-    }
-
     /** isAlive */
     @Override
     public boolean m_6084_() {

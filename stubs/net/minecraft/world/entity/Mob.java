@@ -69,11 +69,6 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    /** setNoAi under its mapped name (a mod file calls it so) */
-    public void setNoAi(boolean noAi) {
-        m_21557_(noAi);
-    }
-
     /** setPersistenceRequired */
     public void m_21530_() {
         this.persistenceRequired = true;

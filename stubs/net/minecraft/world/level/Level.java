@@ -48,7 +48,6 @@ public abstract class Level {
 
     public final boolean f_46443_; // isClientSide
     public final RandomSource f_46441_; // random
-    public final RandomSource random;
     /** What happened, in order; the launcher prints and clears it. */
     public final List<WorldEvent> events = new ArrayList<>();
 
@@ -61,7 +60,6 @@ public abstract class Level {
     protected Level(boolean clientSide, long seed) {
         this.f_46443_ = clientSide;
         this.f_46441_ = RandomSource.create(seed);
-        this.random = f_46441_;
     }
 
     /** A new entity's id, unique in this level (so runs with the same seed number entities alike). */
@@ -107,10 +105,6 @@ public abstract class Level {
         return found;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB area, Predicate<? super T> filter) {
-        return m_6443_(type, area, filter);
-    }
-
     /** Entities other than except whose box meets the area and that pass the filter (getEntities). */
     public List<Entity> m_6249_(Entity except, AABB area, Predicate<? super Entity> filter) {
         return m_6443_(Entity.class, area, e -> e != except && filter.test(e));
@@ -127,14 +121,10 @@ public abstract class Level {
         return blockAt(pos.m_123341_(), pos.m_123342_(), pos.m_123343_());
     }
 
-    public BlockState getBlockState(BlockPos pos) { return m_8055_(pos); }
-
     public boolean m_7731_(BlockPos pos, BlockState state, int flags) { // setBlock
         blocks.put(new Key(pos.m_123341_(), pos.m_123342_(), pos.m_123343_()), state);
         return true;
     }
-
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) { return m_7731_(pos, state, flags); }
 
     private BlockState blockAt(int x, int y, int z) {
         BlockState set = blocks.get(new Key(x, y, z));

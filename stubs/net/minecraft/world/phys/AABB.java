@@ -22,12 +22,10 @@ public class AABB {
     public AABB m_82400_(double d) {
         return new AABB(f_82288_ - d, f_82289_ - d, f_82290_ - d, f_82291_ + d, f_82292_ + d, f_82293_ + d);
     }
-    public AABB inflate(double d) { return m_82400_(d); }
 
     public Vec3 m_82399_() {
         return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
     }
-    public Vec3 getCenter() { return m_82399_(); }
 
     /** Where the segment from..to first enters the box, if it does (a segment starting inside is no hit). */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {

@@ -14,11 +14,9 @@ public class Block extends BlockBehaviour {
     public Block(BlockBehaviour.Properties properties) { super(properties); }
 
     public final BlockState m_49966_() { return defaultState; }
-    public final BlockState defaultBlockState() { return defaultState; }
 
     /** The block an item places, or air. */
     public static Block m_49814_(Item item) { return item instanceof BlockItem b ? b.getBlock() : Blocks.f_50016_; }
-    public static Block byItem(Item item) { return m_49814_(item); }
 
     public boolean isAirBlock() { return properties.isAir; }
     public boolean hasCollision() { return properties.hasCollision; }

@@ -12,10 +12,8 @@ public class BlockState {
 
     public Block m_60734_() { return block; }
     public boolean m_60713_(Block b) { return block == b; }
-    public boolean is(Block b) { return m_60713_(b); }
 
     public boolean m_60795_() { return block.isAirBlock(); }
-    public boolean isAir() { return m_60795_(); }
 
     /** Whether entities and ray casts stop at this block (not air, not a liquid). */
     public boolean isSolid() { return block.hasCollision(); }

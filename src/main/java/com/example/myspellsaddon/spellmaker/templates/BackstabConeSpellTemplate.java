@@ -67,8 +67,8 @@ public class BackstabConeSpellTemplate implements SpellMakerTemplate {
         int dotTickInterval = values.getInt("dotTickInterval", 10);
         ParticleOptions particle = SpellMakerUtil.resolveParticle(values.getResourceLocation("particle", "minecraft:crit"));
 
-        Vec3 origin = caster.getEyePosition();
-        Vec3 backward = caster.getLookAngle().scale(-1); // rear-opposite-of-facing
+        Vec3 origin = caster.m_146892_();
+        Vec3 backward = caster.m_20154_().m_82490_(-1); // rear-opposite-of-facing
 
         if (particle != null) {
             int rays = 5;
@@ -77,28 +77,28 @@ public class BackstabConeSpellTemplate implements SpellMakerTemplate {
                 // rotate the "behind" vector about Y.
                 double angleRad = Math.toRadians(coneAngleDegrees * (i / (double) (rays / 2)));
                 Vec3 dir = rotateAroundY(backward, angleRad);
-                Vec3 rayEnd = origin.add(dir.scale(range));
+                Vec3 rayEnd = origin.m_82549_(dir.m_82490_(range));
                 SpellMakerUtil.spawnParticleLine(level, particle, origin, rayEnd, 6);
             }
         }
 
         AABB bounds = new AABB(
-                origin.x - range, origin.y - range, origin.z - range,
-                origin.x + range, origin.y + range, origin.z + range
+                origin.f_82479_ - range, origin.f_82480_ - range, origin.f_82481_ - range,
+                origin.f_82479_ + range, origin.f_82480_ + range, origin.f_82481_ + range
         );
-        List<LivingEntity> targets = level.getEntitiesOfClass(
+        List<LivingEntity> targets = level.m_6443_(
                 LivingEntity.class,
                 bounds,
-                e -> e != caster && e.isAlive()
+                e -> e != caster && e.m_6084_()
         );
 
         for (LivingEntity target : targets) {
-            Vec3 toTarget = target.getBoundingBox().getCenter().subtract(origin);
-            double dist = toTarget.length();
+            Vec3 toTarget = target.m_20191_().m_82399_().m_82546_(origin);
+            double dist = toTarget.m_82553_();
             if (dist > range || dist < 0.0001) {
                 continue;
             }
-            double angleBetween = Math.toDegrees(Math.acos(backward.normalize().dot(toTarget.normalize())));
+            double angleBetween = Math.toDegrees(Math.acos(backward.m_82541_().m_82526_(toTarget.m_82541_())));
             if (!(angleBetween <= coneAngleDegrees)) {
                 continue;
             }
@@ -110,9 +110,9 @@ public class BackstabConeSpellTemplate implements SpellMakerTemplate {
         double cos = Math.cos(angleRad);
         double sin = Math.sin(angleRad);
         return new Vec3(
-                v.x * cos + v.z * sin,
-                v.y,
-                -v.x * sin + v.z * cos
+                v.f_82479_ * cos + v.f_82481_ * sin,
+                v.f_82480_,
+                -v.f_82479_ * sin + v.f_82481_ * cos
         );
     }
 }

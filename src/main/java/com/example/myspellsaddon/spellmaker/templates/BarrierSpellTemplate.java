@@ -66,29 +66,29 @@ public class BarrierSpellTemplate implements SpellMakerTemplate {
         int durationTicks = Math.max(1, values.getInt("durationTicks", 200));
 
         Item blockItem = SpellMakerUtil.resolveItem(values.getResourceLocation("blockItem", "minecraft:glass"));
-        Block resolvedBlock = Block.byItem(blockItem);
-        Block block = resolvedBlock == net.minecraft.world.level.block.Blocks.AIR ? Blocks.GLASS : resolvedBlock;
-        BlockState state = block.defaultBlockState();
+        Block resolvedBlock = Block.m_49814_(blockItem);
+        Block block = resolvedBlock == net.minecraft.world.level.block.Blocks.f_50016_ ? Blocks.f_50058_ : resolvedBlock;
+        BlockState state = block.m_49966_();
 
         // Orient the wall perpendicular to the caster's look direction,
         // facing the caster -- width spans left-to-right across their
         // facing plane, height rises straight up.
-        Vec3 look = caster.getLookAngle();
-        Vec3 center = caster.position().add(look.scale(wallDistance));
-        Vec3 right = new Vec3(-look.z, 0, look.x).normalize();
+        Vec3 look = caster.m_20154_();
+        Vec3 center = caster.m_20182_().m_82549_(look.m_82490_(wallDistance));
+        Vec3 right = new Vec3(-look.f_82481_, 0, look.f_82479_).m_82541_();
 
         List<BlockPos> placed = new ArrayList<>();
         double halfWidth = (width - 1) / 2.0;
         for (int col = 0; col < width; col++) {
-            Vec3 base = center.add(right.scale(col - halfWidth));
+            Vec3 base = center.m_82549_(right.m_82490_(col - halfWidth));
             for (int row = 0; row < height; row++) {
                 BlockPos pos = new BlockPos(
-                        Mth.floor(base.x),
-                        Mth.floor(base.y) + row,
-                        Mth.floor(base.z)
+                        Mth.m_14107_(base.f_82479_),
+                        Mth.m_14107_(base.f_82480_) + row,
+                        Mth.m_14107_(base.f_82481_)
                 );
-                if (level.getBlockState(pos).isAir()) {
-                    level.setBlock(pos, state, 3);
+                if (level.m_8055_(pos).m_60795_()) {
+                    level.m_7731_(pos, state, 3);
                     placed.add(pos);
                 }
             }
@@ -103,8 +103,8 @@ public class BarrierSpellTemplate implements SpellMakerTemplate {
         // same block (something else hasn't already been built over it).
         DelayedTaskScheduler.schedule(() -> {
             for (BlockPos pos : placed) {
-                if (level.getBlockState(pos).is(block)) {
-                    level.setBlock(pos, Blocks.AIR.defaultBlockState(), 3);
+                if (level.m_8055_(pos).m_60713_(block)) {
+                    level.m_7731_(pos, Blocks.f_50016_.m_49966_(), 3);
                 }
             }
         }, durationTicks);

@@ -61,21 +61,21 @@ public class BeamSpellTemplate implements SpellMakerTemplate {
         int dotTickInterval = values.getInt("dotTickInterval", 10);
         ParticleOptions particle = SpellMakerUtil.resolveParticle(values.getResourceLocation("particle", "minecraft:crit"));
 
-        Vec3 from = caster.getEyePosition();
-        Vec3 look = caster.getLookAngle();
-        Vec3 to = from.add(look.scale(maxRange));
+        Vec3 from = caster.m_146892_();
+        Vec3 look = caster.m_20154_();
+        Vec3 to = from.m_82549_(look.m_82490_(maxRange));
 
-        AABB sweep = new AABB(from, to).inflate(beamRadius);
-        List<LivingEntity> candidates = level.getEntitiesOfClass(
+        AABB sweep = new AABB(from, to).m_82400_(beamRadius);
+        List<LivingEntity> candidates = level.m_6443_(
                 LivingEntity.class,
                 sweep,
-                e -> e != caster && e.isAlive()
+                e -> e != caster && e.m_6084_()
         );
 
         for (LivingEntity target : candidates) {
             // Simple closest-point-on-segment check: good enough for a
             // hitscan line without needing a per-tick clip raytrace.
-            double dist = distanceToSegment(target.getBoundingBox().getCenter(), from, to);
+            double dist = distanceToSegment(target.m_20191_().m_82399_(), from, to);
             if (dist <= beamRadius) {
                 SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, damageOverTime, dotDurationTicks, dotTickInterval);
             }
@@ -85,13 +85,13 @@ public class BeamSpellTemplate implements SpellMakerTemplate {
     }
 
     private static double distanceToSegment(Vec3 point, Vec3 from, Vec3 to) {
-        Vec3 segment = to.subtract(from);
-        double lengthSqr = segment.lengthSqr();
+        Vec3 segment = to.m_82546_(from);
+        double lengthSqr = segment.m_82556_();
         if (lengthSqr < 1.0E-6) {
-            return point.distanceTo(from);
+            return point.m_82554_(from);
         }
-        double t = Math.max(0, Math.min(1, point.subtract(from).dot(segment) / lengthSqr));
-        Vec3 projection = from.add(segment.scale(t));
-        return point.distanceTo(projection);
+        double t = Math.max(0, Math.min(1, point.m_82546_(from).m_82526_(segment) / lengthSqr));
+        Vec3 projection = from.m_82549_(segment.m_82490_(t));
+        return point.m_82554_(projection);
     }
 }

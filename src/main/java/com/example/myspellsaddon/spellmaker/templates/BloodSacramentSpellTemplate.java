@@ -76,20 +76,20 @@ public class BloodSacramentSpellTemplate implements SpellMakerTemplate {
     }
 
     private void channelTick(ServerLevel level, LivingEntity caster, ParamValues values, int elapsedTicks, float totalReserved, int channelDurationTicks, float reservePercentPerTick, ParticleOptions channelParticle) {
-        if (!caster.isAlive()) {
+        if (!caster.m_6084_()) {
             return;
         }
 
-        float maxHealth = caster.getMaxHealth();
+        float maxHealth = caster.m_21233_();
         float reserveThisTick = maxHealth * (reservePercentPerTick / 100f);
         // Never let the reservation itself kill the caster below the
         // floor -- if there isn't enough headroom left for a full
         // tick's worth, take only what's actually available.
-        float available = Math.max(0f, caster.getHealth() - MIN_HEALTH_FLOOR);
+        float available = Math.max(0f, caster.m_21223_() - MIN_HEALTH_FLOOR);
         float actualReserve = Math.min(reserveThisTick, available);
         if (actualReserve > 0f) {
-            caster.setHealth(caster.getHealth() - actualReserve);
-            caster.hurtMarked = true;
+            caster.m_21153_(caster.m_21223_() - actualReserve);
+            caster.f_19864_ = true;
         }
         float newTotal = totalReserved + actualReserve;
 
@@ -98,9 +98,9 @@ public class BloodSacramentSpellTemplate implements SpellMakerTemplate {
             // progresses.
             double growth = Math.min(1.0, (elapsedTicks + 1) / (double) channelDurationTicks);
             double ringRadius = 0.5 + growth * 1.5;
-            level.sendParticles(
+            level.m_8767_(
                     channelParticle,
-                    caster.getX(), caster.getY() + 0.1, caster.getZ(),
+                    caster.m_20185_(), caster.m_20186_() + 0.1, caster.m_20189_(),
                     4,
                     ringRadius * 0.4, 0.05, ringRadius * 0.4,
                     0.0
@@ -133,18 +133,18 @@ public class BloodSacramentSpellTemplate implements SpellMakerTemplate {
         int dotTickInterval = values.getInt("dotTickInterval", 10);
         ParticleOptions burstParticle = SpellMakerUtil.resolveParticle(values.getResourceLocation("burstParticle", "minecraft:sweep_attack"));
 
-        float maxHealth = caster.getMaxHealth();
+        float maxHealth = caster.m_21233_();
         float percentReserved = maxHealth > 0 ? (totalReserved / maxHealth) * 100f : 0f;
         float radius = baseRadius + radiusPerPercent * percentReserved;
 
-        float baseDamage = minDamage + level.random.nextFloat() * (maxDamage - minDamage);
+        float baseDamage = minDamage + level.f_46441_.m_188501_() * (maxDamage - minDamage);
         float moreMultiplier = 1f + (asDot ? moreAilmentPer10 : moreHitPer10) * (totalReserved / 10f);
         float finalDamage = baseDamage * moreMultiplier;
 
         if (burstParticle != null) {
-            level.sendParticles(
+            level.m_8767_(
                     burstParticle,
-                    caster.getX(), caster.getY() + 0.2, caster.getZ(),
+                    caster.m_20185_(), caster.m_20186_() + 0.2, caster.m_20189_(),
                     30,
                     radius * 0.4, 0.3, radius * 0.4,
                     0.05
@@ -152,13 +152,13 @@ public class BloodSacramentSpellTemplate implements SpellMakerTemplate {
         }
 
         AABB area = new AABB(
-                caster.getX() - radius, caster.getY() - radius, caster.getZ() - radius,
-                caster.getX() + radius, caster.getY() + radius, caster.getZ() + radius
+                caster.m_20185_() - radius, caster.m_20186_() - radius, caster.m_20189_() - radius,
+                caster.m_20185_() + radius, caster.m_20186_() + radius, caster.m_20189_() + radius
         );
-        List<LivingEntity> targets = level.getEntitiesOfClass(
+        List<LivingEntity> targets = level.m_6443_(
                 LivingEntity.class,
                 area,
-                e -> e != caster && e.isAlive()
+                e -> e != caster && e.m_6084_()
         );
 
         float totalDealt = 0f;
@@ -168,7 +168,7 @@ public class BloodSacramentSpellTemplate implements SpellMakerTemplate {
         }
 
         if (totalDealt > 0f && leechPercent > 0f) {
-            caster.heal(totalDealt * leechPercent);
+            caster.m_5634_(totalDealt * leechPercent);
         }
     }
 }

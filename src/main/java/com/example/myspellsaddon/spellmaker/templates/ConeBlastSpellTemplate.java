@@ -50,26 +50,26 @@ public class ConeBlastSpellTemplate implements SpellMakerTemplate {
         int dotTickInterval = values.getInt("dotTickInterval", 10);
         ParticleOptions particle = SpellMakerUtil.resolveParticle(values.getResourceLocation("particle", "minecraft:flame"));
 
-        Vec3 origin = caster.getEyePosition();
-        Vec3 forward = caster.getLookAngle();
+        Vec3 origin = caster.m_146892_();
+        Vec3 forward = caster.m_20154_();
 
         // Visualize the cone edges plus a few filler rays
         if (particle != null) {
             for (int i = -2; i <= 2; i++) {
                 double angleRad = Math.toRadians(coneAngleDegrees * (i / 2.0));
                 Vec3 dir = rotateAroundY(forward, angleRad);
-                SpellMakerUtil.spawnParticleLine(level, particle, origin, origin.add(dir.scale(range)), 8);
+                SpellMakerUtil.spawnParticleLine(level, particle, origin, origin.m_82549_(dir.m_82490_(range)), 8);
             }
         }
 
         // Cone check: inside range AND within half-angle from forward
-        AABB bounds = new AABB(origin.x - range, origin.y - range, origin.z - range,
-                origin.x + range, origin.y + range, origin.z + range);
-        for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, bounds, e -> e != caster && e.isAlive())) {
-            Vec3 toTarget = target.getBoundingBox().getCenter().subtract(origin);
-            double dist = toTarget.length();
+        AABB bounds = new AABB(origin.f_82479_ - range, origin.f_82480_ - range, origin.f_82481_ - range,
+                origin.f_82479_ + range, origin.f_82480_ + range, origin.f_82481_ + range);
+        for (LivingEntity target : level.m_6443_(LivingEntity.class, bounds, e -> e != caster && e.m_6084_())) {
+            Vec3 toTarget = target.m_20191_().m_82399_().m_82546_(origin);
+            double dist = toTarget.m_82553_();
             if (dist > range || dist < 0.0001) continue;
-            double angleBetween = Math.toDegrees(Math.acos(forward.normalize().dot(toTarget.normalize())));
+            double angleBetween = Math.toDegrees(Math.acos(forward.m_82541_().m_82526_(toTarget.m_82541_())));
             if (angleBetween <= coneAngleDegrees) {
                 SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school,
                         damageOverTime, dotDurationTicks, dotTickInterval);
@@ -81,6 +81,6 @@ public class ConeBlastSpellTemplate implements SpellMakerTemplate {
     private Vec3 rotateAroundY(Vec3 v, double angleRad) {
         double cos = Math.cos(angleRad);
         double sin = Math.sin(angleRad);
-        return new Vec3(v.x * cos + v.z * sin, v.y, -v.x * sin + v.z * cos);
+        return new Vec3(v.f_82479_ * cos + v.f_82481_ * sin, v.f_82480_, -v.f_82479_ * sin + v.f_82481_ * cos);
     }
 }

@@ -46,7 +46,7 @@ public class CosmicNeuronSpellTemplate implements SpellMakerTemplate {
     public void cast(ServerLevel level, LivingEntity caster, ParamValues values) {
         if (SpellMakerUtil.tryBoundSpellOverride(level, caster, values)) return;
 
-        Vec3 origin = caster.position().add(0D, caster.getBbHeight() * 0.55D, 0D);
+        Vec3 origin = caster.m_20182_().m_82520_(0D, caster.m_20206_() * 0.55D, 0D);
         ParticleOptions particle = SpellMakerUtil.resolveParticle(
                 values.getResourceLocation("particle", "minecraft:glow"));
         String school = values.getString("school", "irons_spellbooks:evocation");
@@ -57,20 +57,20 @@ public class CosmicNeuronSpellTemplate implements SpellMakerTemplate {
         // Each neuron is a wavy path from the centre outward
         for (int n = 0; n < arms; n++) {
             double phase = n * Math.PI * 2.0 / arms;
-            double tilt = -0.25 + (level.random.nextDouble()) * 0.5;
+            double tilt = -0.25 + (level.f_46441_.m_188500_()) * 0.5;
             BranchingParticleUtil.drawPath(level, particle, t -> {
                 double a = phase + t * 4.2 + Math.sin(t * 12.0 + phase) * wave;
                 double r = radius * t;
-                return origin.add(Math.cos(a) * r,
+                return origin.m_82520_(Math.cos(a) * r,
                         Math.sin(t * Math.PI * 2.0 + phase) * radius * 0.38 + tilt * radius * t,
                         Math.sin(a) * r);
             }, 30);
 
             // Spark cloud node partway out in the arm's starting direction
-            Vec3 node = origin.add(Math.cos(phase) * radius * 0.62,
+            Vec3 node = origin.m_82520_(Math.cos(phase) * radius * 0.62,
                     Math.sin(phase * 2.7) * radius * 0.30,
                     Math.sin(phase) * radius * 0.62);
-            BranchingParticleUtil.drawSparkCloud(level, particle, node, 0.5, 10, level.random);
+            BranchingParticleUtil.drawSparkCloud(level, particle, node, 0.5, 10, level.f_46441_);
         }
         BranchingParticleUtil.damageArea(level, caster, origin, values.getFloat("aoeRadius", 6f),
                 values.getFloat("damage", 8f), school);

@@ -50,7 +50,7 @@ public class CrossBladeSpellTemplate implements SpellMakerTemplate {
         if (SpellMakerUtil.tryBoundSpellOverride(level, caster, values)) return;
 
         boolean followCaster = values.getBoolean("followCaster", true);
-        Vec3 initialCenter = followCaster ? null : caster.position();
+        Vec3 initialCenter = followCaster ? null : caster.m_20182_();
         int durationTicks = Math.max(1, values.getInt("durationTicks", 100));
         Map<UUID, Integer> lastHitTick = new HashMap<>();
 
@@ -59,11 +59,11 @@ public class CrossBladeSpellTemplate implements SpellMakerTemplate {
 
     private void tick(ServerLevel level, LivingEntity caster, ParamValues values,
                       Vec3 fixedCenter, int durationTicks, int age, Map<UUID, Integer> lastHitTick) {
-        if (!caster.isAlive() || age >= durationTicks) return;
+        if (!caster.m_6084_() || age >= durationTicks) return;
 
         boolean followCaster = values.getBoolean("followCaster", true);
         Vec3 center = followCaster
-                ? caster.position().add(0D, caster.getBbHeight() * 0.5D, 0D)
+                ? caster.m_20182_().m_82520_(0D, caster.m_20206_() * 0.5D, 0D)
                 : fixedCenter;
 
         float bladeRadius = values.getFloat("bladeRadius", 3f);
@@ -79,7 +79,7 @@ public class CrossBladeSpellTemplate implements SpellMakerTemplate {
         ParticleOptions particle = SpellMakerUtil.resolveParticle(values.getResourceLocation("bladeParticle", "minecraft:sweep_attack"));
         if (particle != null) {
             for (Vec3 armEnd : armEnds) {
-                SpellMakerUtil.spawnParticleLine(level, particle, center, center.add(armEnd), 6);
+                SpellMakerUtil.spawnParticleLine(level, particle, center, center.m_82549_(armEnd), 6);
             }
         }
 
@@ -101,15 +101,15 @@ public class CrossBladeSpellTemplate implements SpellMakerTemplate {
 
         // Only nearby living entities within the blade radius (plus a small vertical margin)
         AABB bounds = new AABB(
-                center.x - bladeRadius, center.y - 1D, center.z - bladeRadius,
-                center.x + bladeRadius, center.y + 1D, center.z + bladeRadius);
-        for (LivingEntity target : level.getEntitiesOfClass(LivingEntity.class, bounds, e -> e != caster && e.isAlive())) {
-            Integer last = lastHitTick.get(target.getUUID());
+                center.f_82479_ - bladeRadius, center.f_82480_ - 1D, center.f_82481_ - bladeRadius,
+                center.f_82479_ + bladeRadius, center.f_82480_ + 1D, center.f_82481_ + bladeRadius);
+        for (LivingEntity target : level.m_6443_(LivingEntity.class, bounds, e -> e != caster && e.m_6084_())) {
+            Integer last = lastHitTick.get(target.m_20148_());
             if (last != null && (age - last) < hitCooldownTicks) continue;
 
             boolean touching = false;
             for (Vec3 armEnd : armEnds) {
-                if (closestDistanceToSegment(target.position(), center, center.add(armEnd)) <= thickness) {
+                if (closestDistanceToSegment(target.m_20182_(), center, center.m_82549_(armEnd)) <= thickness) {
                     touching = true;
                     break;
                 }
@@ -117,16 +117,16 @@ public class CrossBladeSpellTemplate implements SpellMakerTemplate {
 
             if (touching) {
                 SpellMakerUtil.applyDamage(level, caster, caster, target, touchDamage, school, false, 0, 0);
-                lastHitTick.put(target.getUUID(), age);
+                lastHitTick.put(target.m_20148_(), age);
             }
         }
     }
 
     private static double closestDistanceToSegment(Vec3 point, Vec3 segStart, Vec3 segEnd) {
-        Vec3 segDir = segEnd.subtract(segStart);
-        double lenSq = segDir.lengthSqr();
-        if (lenSq < 1e-6) return point.distanceTo(segStart);
-        double t = Mth.clamp(point.subtract(segStart).dot(segDir) / lenSq, 0D, 1D);
-        return point.distanceTo(segStart.add(segDir.scale(t)));
+        Vec3 segDir = segEnd.m_82546_(segStart);
+        double lenSq = segDir.m_82556_();
+        if (lenSq < 1e-6) return point.m_82554_(segStart);
+        double t = Mth.m_14008_(point.m_82546_(segStart).m_82526_(segDir) / lenSq, 0D, 1D);
+        return point.m_82554_(segStart.m_82549_(segDir.m_82490_(t)));
     }
 }

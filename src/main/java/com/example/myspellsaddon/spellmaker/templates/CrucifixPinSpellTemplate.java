@@ -56,31 +56,31 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
         if (SpellMakerUtil.tryBoundSpellOverride(level, caster, values)) return;
 
         float targetDistance = values.getFloat("targetDistance", 6f);
-        LivingEntity target = SpellMakerUtil.findNearestLiving(level, caster.position(), targetDistance, caster);
+        LivingEntity target = SpellMakerUtil.findNearestLiving(level, caster.m_20182_(), targetDistance, caster);
         if (target == null) return;
 
         // Anchor the cross at the target's feet
-        Vec3 center = target.position();
+        Vec3 center = target.m_20182_();
 
         // Build cross axes aligned with caster's horizontal facing direction
-        Vec3 casterLook = caster.getLookAngle();
-        Vec3 forward = new Vec3(casterLook.x, 0, casterLook.z);
-        forward = (forward.lengthSqr() < 0.0001) ? new Vec3(0, 0, 1) : forward.normalize();
+        Vec3 casterLook = caster.m_20154_();
+        Vec3 forward = new Vec3(casterLook.f_82479_, 0, casterLook.f_82481_);
+        forward = (forward.m_82556_() < 0.0001) ? new Vec3(0, 0, 1) : forward.m_82541_();
         // Horizontal axis perpendicular to the facing direction
-        Vec3 right = new Vec3(-forward.z, 0, forward.x);
+        Vec3 right = new Vec3(-forward.f_82481_, 0, forward.f_82479_);
 
         // Resolve visual block state
         Item item = SpellMakerUtil.resolveItem(values.getResourceLocation("blockVisual", "minecraft:stripped_oak_log"));
-        Block block = Block.byItem(item);
-        if (block == Blocks.AIR) block = Blocks.STRIPPED_OAK_LOG;
-        BlockState blockState = block.defaultBlockState();
+        Block block = Block.m_49814_(item);
+        if (block == Blocks.f_50016_) block = Blocks.f_50010_;
+        BlockState blockState = block.m_49966_();
 
         // Spawn visual cross
         List<FallingBlockEntity> crossSegments = spawnCrossVisual(level, center, right, blockState, values);
 
         // Lock target in place
         boolean pinningMob = target instanceof Mob;
-        if (pinningMob) ((Mob) target).setNoAi(true);
+        if (pinningMob) ((Mob) target).m_21557_(true);
 
         // Start the unified tick loop for fire damage + pin countdown
         int pinDurationTicks = Math.max(1, values.getInt("pinDurationTicks", 100));
@@ -97,7 +97,7 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
 
         // Vertical beam: starts 1 block below center, goes up `height` blocks
         for (int y = 0; y < height; y++) {
-            Vec3 pos = center.add(0D, (y - 1), 0D);
+            Vec3 pos = center.m_82520_(0D, (y - 1), 0D);
             segments.add(spawnCrossSegment(level, pos, blockState));
         }
 
@@ -105,7 +105,7 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
         int half = width / 2;
         for (int i = -half; i <= half; i++) {
             if (i == 0) continue;  // skip intersection - already covered by vertical beam
-            Vec3 pos = center.add(right.scale(i)).add(0D, (beamOffset - 1), 0D);
+            Vec3 pos = center.m_82549_(right.m_82490_(i)).m_82520_(0D, (beamOffset - 1), 0D);
             segments.add(spawnCrossSegment(level, pos, blockState));
         }
 
@@ -113,7 +113,7 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
     }
 
     private FallingBlockEntity spawnCrossSegment(ServerLevel level, Vec3 pos, BlockState blockState) {
-        BlockPos blockPos = BlockPos.containing(pos);
+        BlockPos blockPos = BlockPos.m_274446_(pos);
         return SpellMakerUtil.spawnFrozenFallingBlockProp(level, blockPos, blockState);
     }
 
@@ -121,15 +121,15 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
     private void tick(ServerLevel level, LivingEntity caster, ParamValues values,
                       LivingEntity target, Vec3 center, List<FallingBlockEntity> crossSegments,
                       boolean pinningMob, int ticksElapsed, int pinDurationTicks) {
-        if (!target.isAlive()) {
+        if (!target.m_6084_()) {
             release(caster, values, target, crossSegments, pinningMob, false);
             return;
         }
 
         // Keep target locked in place
-        target.setPos(center.x, center.y, center.z);
-        target.setDeltaMovement(Vec3.ZERO);
-        target.hurtMarked = true;
+        target.m_6034_(center.f_82479_, center.f_82480_, center.f_82481_);
+        target.m_20256_(Vec3.f_82478_);
+        target.f_19864_ = true;
 
         // Fire damage ticks with effect (while within both pin and fire duration)
         int fireDurationTicks = values.getInt("fireDurationTicks", 100);
@@ -140,7 +140,7 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
             SpellMakerUtil.applyDamage(level, caster, caster, target, fireTickDamage, school, false, 0, 0);
             
             // Visual feedback - fire particles
-            level.sendParticles(ParticleTypes.FLAME, center.x, center.y + target.getBbHeight() * 0.5, center.z,
+            level.m_8767_(ParticleTypes.f_123744_, center.f_82479_, center.f_82480_ + target.m_20206_() * 0.5, center.f_82481_,
                     8, 0.3, 0.5, 0.3, 0.02);
         }
 
@@ -157,12 +157,12 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
     private void release(LivingEntity caster, ParamValues values, LivingEntity target, List<FallingBlockEntity> crossSegments,
                          boolean pinningMob, boolean applyReleaseBurst) {
         if (pinningMob && target instanceof Mob mob) {
-            mob.setNoAi(false);
+            mob.m_21557_(false);
         }
         
-        if (applyReleaseBurst && target.isAlive() && values.getBoolean("releaseBurst", false)) {
+        if (applyReleaseBurst && target.m_6084_() && values.getBoolean("releaseBurst", false)) {
             // Apply a burst of damage on release
-            if (target.level() instanceof ServerLevel serverLevel) {
+            if (target.m_9236_() instanceof ServerLevel serverLevel) {
                 float releaseDamage = values.getFloat("releaseDamage", 6f);
                 String school = values.getString("school", "irons_spellbooks:fire");
                 SpellMakerUtil.applyDamage(serverLevel, caster, caster, target, releaseDamage, school, false, 0, 0);
@@ -170,7 +170,7 @@ public class CrucifixPinSpellTemplate implements SpellMakerTemplate {
         }
         
         for (FallingBlockEntity segment : crossSegments) {
-            segment.discard();
+            segment.m_146870_();
         }
     }
 }
