@@ -11,6 +11,7 @@ import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.Vec3;
 
 /**
@@ -34,6 +35,9 @@ public class EchoGrenadeProjectile extends ThrowableItemProjectile {
 
     @Override protected Item m_7881_() { return ModItems.ECHO_GRENADE.get(); }
     @Override protected float m_7139_() { return 0.05f; }
+
+    /** Rests where it lands until the fuse, instead of sinking through the ground. */
+    @Override protected void m_8060_(BlockHitResult result) { m_20256_(Vec3.f_82478_); m_20242_(true); }
 
     @Override
     public void m_8119_() {

@@ -76,7 +76,7 @@ public class LaserPodGrenadeProjectile extends ThrowableItemProjectile {
         ServerLevel serverLevel = (ServerLevel) this.m_9236_();
 
         this.activeTicks++;
-        if (this.activeTicks >= ACTIVE_DURATION_TICKS || this.shotsLeft <= 0) {
+        if (this.activeTicks > ACTIVE_DURATION_TICKS || this.shotsLeft <= 0) { // the 4th shot falls on tick 160
             this.m_146870_();
             return;
         }
