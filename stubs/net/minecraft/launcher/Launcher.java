@@ -295,13 +295,14 @@ public class Launcher {
                 boolean sneak = was || a.length > 1 && a[1].equals("sneak");
                 ItemStack held = player.m_21205_();
                 if (held.m_41619_()) throw new IllegalStateException("nothing held");
+                String what = String.valueOf(held.m_41720_()); // before a use that uses it up
                 player.m_20260_(sneak);
                 local.m_20260_(sneak);
                 try {
                     var client = held.m_41720_().m_7203_(mc.f_91073_, local, InteractionHand.MAIN_HAND);
                     var server = player.m_21205_().m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
                     if (server.m_19095_() != player.m_21205_()) player.m_21008_(InteractionHand.MAIN_HAND, server.m_19095_());
-                    System.out.println("use " + held.m_41720_() + ": client " + client.m_19089_() + ", server " + server.m_19089_()
+                    System.out.println("use " + what + ": client " + client.m_19089_() + ", server " + server.m_19089_()
                             + (mc.f_91080_ != null ? "; screen " + mc.f_91080_.m_96636_().getString() : ""));
                 } finally {
                     player.m_20260_(was);

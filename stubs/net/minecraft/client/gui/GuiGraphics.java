@@ -37,7 +37,7 @@ public class GuiGraphics {
     public void m_280480_(ItemStack stack, int x, int y) {
         if (stack == null || stack.m_41619_()) return;
         m_280509_(x, y, x + 16, y + 16, 0xFF8B8B8B);
-        String name = stack.m_41720_().toString();
+        String name = stack.m_41720_().toString().substring(stack.m_41720_().toString().indexOf(':') + 1);
         m_280056_(null, name.isEmpty() ? "?" : name.substring(0, 1).toUpperCase(), x + 5, y + 4, 0xFFFFFF, false);
     }
 
