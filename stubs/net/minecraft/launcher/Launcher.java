@@ -243,6 +243,11 @@ public class Launcher {
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
                     local.sync();
                     report("[t" + level.m_46467_() + "] ");
+                    if (player.m_21223_() <= 0) { // as the respawn screen does: back at the spawn point, healed
+                        player.m_21153_(player.m_21233_());
+                        player.m_7678_(0.5, 64, 0.5, 0f, 0f);
+                        System.out.println("[t" + level.m_46467_() + "] player respawned at (0.5, 64.0, 0.5)");
+                    }
                 }
                 System.out.println("ticked " + n + ", game time " + level.m_46467_() + ", " + level.entities().size()
                         + " entities, " + mc.particleEngine.particles.size() + " client particles live");

@@ -45,6 +45,9 @@ public abstract class Player extends LivingEntity {
     public void m_8119_() {
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.START, this));
         super.m_8119_();
+        // Mana comes back slowly, a quarter point a tick, as Iron's regenerates it.
+        io.redspace.ironsspellbooks.api.magic.MagicData magic = io.redspace.ironsspellbooks.api.magic.MagicData.getPlayerMagicData(this);
+        magic.setMana(Math.min(io.redspace.ironsspellbooks.api.magic.MagicData.DEFAULT_MAX_MANA, magic.getMana() + 0.25f));
         net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(new net.minecraftforge.event.TickEvent.PlayerTickEvent(net.minecraftforge.event.TickEvent.Phase.END, this));
     }
 
