@@ -69,7 +69,7 @@ class ClassCorePayingTest {
     ItemStack core;
 
     @BeforeAll
-    static void load() {
+    static void registerSpells() {
         Launcher.load();
         spellA = register(new TestSpell("a"));
         spellB = register(new TestSpell("b"));
@@ -83,9 +83,9 @@ class ClassCorePayingTest {
 
     @BeforeEach
     void world() {
-        level = new ServerLevel(7L);
-        player = new ServerPlayer(level, "Payer" + players++); // own UUID: own mana and curios
-        level.m_7967_(player);
+        SinglePlayerWorld world = new SinglePlayerWorld("Payer" + players++); // own UUID: own mana and curios
+        level = world.level;
+        player = world.player;
         core = ClassCoreItem.createFresh(ModItems.CLASS_CORE.get());
         ISpellContainerMutable spells = ISpellContainer.get(core).mutableCopy();
         spells.addSpellAtIndex(spellA, 2, 0, false);

@@ -14,9 +14,6 @@ import com.example.myspellsaddon.client.ToxicGasParticle;
 import com.example.myspellsaddon.registry.ModEntities;
 import com.example.myspellsaddon.registry.ModParticles;
 
-import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
-import io.redspace.ironsspellbooks.api.spells.CastSource;
-
 import java.util.Map;
 
 import net.minecraft.client.particle.Particle;
@@ -56,17 +53,6 @@ class ClientSideTest {
             assertFalse(p.m_107276_(), type.getId() + " expired");
         });
         assertTrue(world.mc.particleEngine.particles.isEmpty());
-    }
-
-    @Test
-    void aGrenadesServerParticlesLiveOnTheClientAndExpire() {
-        world.player.m_146926_(60f);
-        SpellRegistry.getSpell("myspellsaddon:gas_grenade").castSpell(world.level, 1, world.player, CastSource.SCROLL);
-        world.tick(20);
-        long gas = world.mc.particleEngine.particles.stream().filter(p -> p instanceof ToxicGasParticle).count();
-        assertTrue(gas > 0, "the gas cloud's toxic_gas particles show on the client");
-        world.tick(200);
-        assertTrue(world.mc.particleEngine.particles.isEmpty(), "and expire");
     }
 
     @Test

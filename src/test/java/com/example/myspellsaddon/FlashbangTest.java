@@ -24,7 +24,6 @@ class FlashbangTest {
     @BeforeEach
     void world() {
         world = new SinglePlayerWorld();
-        FlashOverlay.trigger(0);
         world.player.m_146926_(60f); // looking down ahead: the grenade bursts about ten blocks away
     }
 

@@ -25,7 +25,6 @@ import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.launcher.Launcher;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
@@ -170,14 +169,8 @@ class GrenadeSpellsTest {
      * for each entity that the cast itself put into the level.
      */
     private static Set<String> cast(SinglePlayerWorld world, String spell, boolean atBody) {
-        FlashOverlay.trigger(0);
         List<Zombie> zombies = new ArrayList<>();
-        for (double[] xz : ZOMBIES) {
-            Zombie zombie = world.spawn(EntityType.f_20501_.m_20615_(world.level), xz[0], 64, xz[1]);
-            zombie.m_21051_(Attributes.f_22276_).m_22100_(1000);
-            zombie.m_21153_(1000);
-            zombies.add(zombie);
-        }
+        for (double[] xz : ZOMBIES) zombies.add(toughZombie(world, xz[0], xz[1]));
         world.player.m_7618_(EntityAnchorArgument.Anchor.EYES, new Vec3(0.5, atBody ? 65.0 : 64.2, 8.5));
         Set<Entity> known = new HashSet<>(world.level.entities());
         Set<String> seen = new TreeSet<>();
@@ -208,6 +201,14 @@ class GrenadeSpellsTest {
         return seen;
     }
 
+    /** A zombie of 1000 health, to count every hit and never die. */
+    private static Zombie toughZombie(SinglePlayerWorld world, double x, double z) {
+        Zombie zombie = world.zombie(x, z);
+        zombie.m_21051_(Attributes.f_22276_).m_22100_(1000);
+        zombie.m_21153_(1000);
+        return zombie;
+    }
+
     @Test
     void theFuseHopAndShotCountersEndTheirGrenades() {
         SinglePlayerWorld world = new SinglePlayerWorld();
@@ -229,9 +230,7 @@ class GrenadeSpellsTest {
         assertTrue(betty.m_213877_(), "and is gone after its 100 active ticks");
 
         SinglePlayerWorld podWorld = new SinglePlayerWorld();
-        Zombie zombie = podWorld.spawn(EntityType.f_20501_.m_20615_(podWorld.level), 4.5, 64, 0.5);
-        zombie.m_21051_(Attributes.f_22276_).m_22100_(1000);
-        zombie.m_21153_(1000);
+        Zombie zombie = toughZombie(podWorld, 4.5, 0.5);
         podWorld.spawn(new LaserPodGrenadeProjectile(podWorld.level, podWorld.player), 0.5, 64.5, 5.5).m_20334_(0, -0.5, 0);
         podWorld.tick(200);
         assertEquals(1000 - 4 * 15, zombie.m_21223_(), "the laser pod fires its four 15-damage shots");
@@ -255,7 +254,7 @@ class GrenadeSpellsTest {
     @Test
     void theStickyGrenadeRidesTheZombieItHitsAndBlowsUpThere() {
         SinglePlayerWorld world = new SinglePlayerWorld();
-        Zombie zombie = world.spawn(EntityType.f_20501_.m_20615_(world.level), 0.5, 64, 6.5);
+        Zombie zombie = world.zombie(0.5, 6.5);
         world.player.m_7618_(EntityAnchorArgument.Anchor.EYES, new Vec3(0.5, 65, 6.5));
         assertTrue(SpellRegistry.getSpell(M + "sticky_grenade").castSpell(world.level, 1, world.player, CastSource.SCROLL).isSuccess());
         world.tick(10);

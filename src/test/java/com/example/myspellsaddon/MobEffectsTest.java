@@ -54,14 +54,10 @@ class MobEffectsTest {
         rule.check(w, effect);
     }
 
-    private static Zombie zombie(SinglePlayerWorld w, double x, double z) {
-        return w.spawn(EntityType.f_20501_.m_20615_(w.level), x, 64, z);
-    }
-
     /** Through its movement-speed modifier: a walking zombie covers (1 - fraction) of the way; the modifier goes with the effect. */
     static Rule slows(double fraction) {
         return (w, effect) -> {
-            Zombie slowed = zombie(w, 0.5, 6), free = zombie(w, 0.5, -6);
+            Zombie slowed = w.zombie(0.5, 6), free = w.zombie(0.5, -6);
             slowed.m_7292_(new MobEffectInstance(effect, 30, 0));
             for (Zombie z : List.of(slowed, free)) z.m_21573_().m_26519_(20, 64, z.m_20189_(), 1.0);
             w.tick(20);
@@ -75,7 +71,7 @@ class MobEffectsTest {
     /** Hurts by its amount again and again while it lasts; a burn is fire, so fire resistance keeps it off. */
     static Rule hurtsOverTime(float amount, boolean fire) {
         return (w, effect) -> {
-            Zombie z = zombie(w, 3, 3), resistant = zombie(w, -3, 3);
+            Zombie z = w.zombie(3, 3), resistant = w.zombie(-3, 3);
             resistant.m_7292_(new MobEffectInstance(MobEffects.f_19607_, 100, 0));
             z.m_7292_(new MobEffectInstance(effect, 40, 0));
             resistant.m_7292_(new MobEffectInstance(effect, 40, 0));
@@ -105,7 +101,7 @@ class MobEffectsTest {
 
     /** Stung (SwarmBee): a swarm bee stings 3 + 2 per stack already there and adds a stack each time. */
     static void eachStingHitsHarderPerStack(SinglePlayerWorld w, MobEffect effect) {
-        Zombie z = zombie(w, 0.5, 4);
+        Zombie z = w.zombie(0.5, 4);
         SwarmBee bee = w.spawn(new SwarmBee(ModEntities.SWARM_BEE.get(), w.level), 0.5, 65, 1);
         bee.setOwner(w.player);
         bee.setHomingTarget(z);
@@ -121,7 +117,7 @@ class MobEffectsTest {
 
     /** Pollinated (PollinatedDamageHandler): each stage makes the damage taken 5% greater. */
     static void eachStageAddsFivePercentDamage(SinglePlayerWorld w, MobEffect effect) {
-        LivingEntity z = zombie(w, 3, 3);
+        LivingEntity z = w.zombie(3, 3);
         z.m_7292_(new MobEffectInstance(effect, 80, 2));
         z.m_6469_(w.level.m_269111_().m_269425_(), 10f);
         assertEquals(20f - 10f * 1.15f, z.m_21223_(), 1e-4);

@@ -19,7 +19,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Parrot;
 import net.minecraft.world.entity.animal.Pig;
@@ -32,15 +31,10 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Issue 12: the mod's own mobs act (SentryMob, PollinatorBee, ExplodingParrot, CraftedPiranha; SwarmBee is in
- * MobEffectsTest), and the entity/ai trackers do what their templates start. Each tracker runs to its end, as
- * tracker state is static and entity UUIDs repeat from world to world.
+ * MobEffectsTest), and the entity/ai trackers do what their templates start, each to its end (tracker state is static).
  */
 class MobsAndTrackersTest {
     private final SinglePlayerWorld world = new SinglePlayerWorld();
-
-    private Zombie zombie(double x, double z) {
-        return world.spawn(EntityType.f_20501_.m_20615_(world.level), x, 64, z);
-    }
 
     private void cast(String template, Map<String, String> overrides) {
         SpellMakerTemplate t = SpellMakerTemplates.get(template).orElseThrow();
@@ -56,7 +50,7 @@ class MobsAndTrackersTest {
     // ── mobs ──────────────────────────────────────────────────────────────────────────
     @Test
     void aSentryShootsTheNearestEnemyNotItsOwnerThenDespawns() {
-        Zombie target = zombie(0.5, 9);
+        Zombie target = world.zombie(0.5, 9);
         SentryMob sentry = world.spawn(new SentryMob(ModEntities.SENTRY_MOB.get(), world.level), 0.5, 64, 4);
         sentry.setOwner(world.player);
         world.tick(30);
@@ -68,7 +62,7 @@ class MobsAndTrackersTest {
 
     @Test
     void aPollinatorBeeHomesInAndStacksPollinated() {
-        Zombie target = zombie(0.5, 6);
+        Zombie target = world.zombie(0.5, 6);
         PollinatorBee bee = world.spawn(new PollinatorBee(ModEntities.POLLINATOR_BEE.get(), world.level), 0.5, 65, 1);
         bee.setHomingTarget(target);
         for (int t = 0; t < 60 && (target.m_21124_(ModMobEffects.POLLINATED.get()) == null
@@ -82,7 +76,7 @@ class MobsAndTrackersTest {
     void anExplodingParrotBurstsAfterItsFuseHurtingWhatIsNearButItsOwner() {
         ExplodingParrot parrot = world.spawn(new ExplodingParrot(ModEntities.EXPLODING_PARROT.get(), world.level), 0.5, 64, 6);
         parrot.setOwner(world.player);
-        Zombie near = zombie(1.5, 6), far = zombie(8.5, 6);
+        Zombie near = world.zombie(1.5, 6), far = world.zombie(8.5, 6);
         world.tick(29);
         assertFalse(parrot.m_213877_());
         world.tick(1);
@@ -97,7 +91,7 @@ class MobsAndTrackersTest {
         CraftedPiranha piranha = world.spawn(new CraftedPiranha(world.level), 0.5, 64.5, 3);
         piranha.setVortexZone(new Vec3(0.5, 64.5, 4), 6f);
         piranha.configureCombatAi(world.player, 4f, 2f, 20, "irons_spellbooks:nature", 80);
-        Zombie prey = zombie(3.5, 6);
+        Zombie prey = world.zombie(3.5, 6);
         world.tick(40);
         assertEquals(prey, piranha.m_5448_(), "the aggro goal picked the zombie");
         assertTrue(prey.m_21223_() <= 16f, "the bite goal bit it: " + prey.m_21223_());
@@ -108,7 +102,7 @@ class MobsAndTrackersTest {
 
     @Test
     void theSummonTemplatesPigAttacksANearbyMonsterAndDespawns() {
-        Zombie monster = zombie(0.5, 8);
+        Zombie monster = world.zombie(0.5, 8);
         cast("summon", Map.of("durationMinutes", "0", "durationSeconds", "3"));
         List<Pig> pigs = all(Pig.class);
         assertEquals(1, pigs.size(), "minecraft:pig, the template's default entity, is summoned");
@@ -122,7 +116,7 @@ class MobsAndTrackersTest {
     // ── trackers ──────────────────────────────────────────────────────────────────────
     @Test
     void curseMarkMultipliesDamageTakenUntilItRunsOut() {
-        Zombie z = zombie(0.5, 4);
+        Zombie z = world.zombie(0.5, 4);
         cast("curse_mark", Map.of());
         z.m_6469_(world.level.m_269111_().m_269425_(), 4f);
         assertEquals(14f, z.m_21223_(), 1e-4, "4 x 1.5");
@@ -133,7 +127,7 @@ class MobsAndTrackersTest {
 
     @Test
     void reflectSendsHalfTheDamageBackToTheAttackerWhileItLasts() {
-        Zombie attacker = zombie(0.5, 2);
+        Zombie attacker = world.zombie(0.5, 2);
         cast("reflect", Map.of());
         world.player.m_6469_(world.level.m_269111_().m_269333_(attacker), 6f);
         assertEquals(14f, world.player.m_21223_(), 1e-4);
@@ -145,7 +139,7 @@ class MobsAndTrackersTest {
 
     @Test
     void novaWardReleasesTheStoredDamageAroundTheCasterWhenItEnds() {
-        Zombie z = zombie(0.5, 3);
+        Zombie z = world.zombie(0.5, 3);
         cast("nova_ward", Map.of());
         world.player.m_6469_(world.level.m_269111_().m_269333_(z), 8f);
         world.tick(199);
@@ -156,7 +150,7 @@ class MobsAndTrackersTest {
 
     @Test
     void debtMarkPaysOutHalfTheDamageTrackedAfterItsWindow() {
-        Zombie z = zombie(0.5, 4);
+        Zombie z = world.zombie(0.5, 4);
         cast("debt_mark", Map.of());
         z.m_6469_(world.level.m_269111_().m_269264_(), 10f);
         world.tick(99);
@@ -168,7 +162,7 @@ class MobsAndTrackersTest {
     @Test
     void theImpactTemplatesFuseEntityExplodesWhenItsFuseRunsOut() {
         world.player.m_146926_(90f); // thrown at the feet
-        Zombie z = zombie(0.5, 2.5);
+        Zombie z = world.zombie(0.5, 2.5);
         cast("impact", Map.of("useEntity", "true"));
         Parrot fuse = all(Parrot.class).get(0);
         world.tick(29);
@@ -181,7 +175,7 @@ class MobsAndTrackersTest {
 
     @Test
     void theBouncingTemplatesEntityBouncesOffTheGroundThenDetonatesOnContact() {
-        Zombie z = zombie(0.5, 24);
+        Zombie z = world.zombie(0.5, 24);
         cast("bouncing", Map.of("useEntity", "true"));
         Parrot bouncer = all(Parrot.class).get(0);
         double lowest = 99;

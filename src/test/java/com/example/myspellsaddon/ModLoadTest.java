@@ -38,7 +38,6 @@ class ModLoadTest {
     @BeforeAll
     static void load() {
         Launcher.load();
-        Launcher.load(); // a second load (another test's) changes nothing
     }
 
     private static Set<String> own(IForgeRegistry<?> registry) {

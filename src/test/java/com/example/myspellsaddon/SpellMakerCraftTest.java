@@ -15,35 +15,22 @@ import com.example.myspellsaddon.spellmaker.SpellMakerTemplates;
 
 import io.redspace.ironsspellbooks.api.spells.ISpellContainer;
 
-import java.util.UUID;
-
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
-import net.minecraft.client.multiplayer.ClientLevel;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
-import net.minecraft.launcher.Launcher;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.block.Block;
-import net.minecraftforge.network.NetworkRegistry;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /** The Spell Maker from the block to the cast: the screen's own widgets, CraftSpellPacket, the scroll. */
 class SpellMakerCraftTest {
-    private final Minecraft mc = Minecraft.m_91087_();
-
-    @BeforeAll
-    static void load() {
-        Launcher.load();
-    }
+    private final SinglePlayerWorld world = new SinglePlayerWorld("Crafter");
+    private final Minecraft mc = world.mc;
 
     /** The visible widget whose label starts with the text. */
     private AbstractWidget widget(String label) {
@@ -66,13 +53,7 @@ class SpellMakerCraftTest {
 
     @Test
     void aScrollCraftedOnTheScreenCastsWithTheCraftedDamage() {
-        ServerLevel level = new ServerLevel(7);
-        ServerPlayer player = new ServerPlayer(level, "Crafter");
-        level.m_7967_(player);
-        NetworkRegistry.setServerPlayer(player);
-        mc.f_91073_ = new ClientLevel(7);
-        mc.f_91074_ = new LocalPlayer(mc.f_91073_, player);
-
+        ServerPlayer player = world.player;
         Block maker = ModBlocks.SPELL_MAKER.get();
         maker.m_6227_(maker.m_49966_(), mc.f_91073_, new BlockPos(0, 64, 2), mc.f_91074_, InteractionHand.MAIN_HAND, null);
         assertInstanceOf(SpellMakerScreen.class, mc.f_91080_);
@@ -91,12 +72,9 @@ class SpellMakerCraftTest {
                 ISpellContainer.get(scroll).getSpellAtIndex(0).getSpell().getSpellId());
         assertEquals("6", CraftedSpellData.readValues(scroll).getRaw("beam#0__damage", ""));
 
-        Zombie zombie = (Zombie) EntityType.f_20501_.m_20615_(level);
-        zombie.m_6034_(0.5, 64, 6.5);
-        zombie.m_20084_(UUID.randomUUID()); // not the id-made one another test's zombie had (trackers key on it)
-        level.m_7967_(zombie);
-        scroll.m_41720_().m_7203_(level, player, InteractionHand.MAIN_HAND);
-        for (int i = 0; i < 5; i++) level.m_7654_().tick();
+        Zombie zombie = world.zombie(0.5, 6.5);
+        scroll.m_41720_().m_7203_(world.level, player, InteractionHand.MAIN_HAND);
+        world.tick(5);
 
         float beamDefault = Float.parseFloat(SpellMakerTemplates.get("beam").orElseThrow().params().stream()
                 .filter(p -> p.key().equals("damage")).map(ParamDef::defaultValue).findFirst().orElseThrow());

@@ -21,25 +21,19 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.atomic.AtomicReference;
 
-import net.minecraft.launcher.Launcher;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** The rules the Spell Maker rests on: prefixed values, component keys, the spell pool, where cast values come from. */
+/**
+ * The rules the Spell Maker rests on: values through a tag with defaults, prefixed values, component keys, the spell
+ * pool, where cast values come from.
+ */
 class SpellMakerRulesTest {
     private static final String POOL = "myspellsaddon:hybrid_template_fire";
-
-    @BeforeAll
-    static void load() {
-        Launcher.load();
-    }
 
     private static ParamValues values(String... keyValues) {
         Map<String, String> raw = new HashMap<>();
@@ -53,6 +47,19 @@ class SpellMakerRulesTest {
         ISpellContainer.createScrollContainer(SpellRegistry.getSpell(spellId), 1, stack);
         if (crafted != null) CraftedSpellData.write(stack, "hybrid", crafted);
         return stack;
+    }
+
+    @Test
+    void storedValuesSurviveTheTagAndMissingOnesGetDefaults() {
+        ParamValues read = ParamValues.read(values("damage", "7.5", "count", "not a number").write());
+        read.fillMissingDefaults(List.of(
+                ParamDef.floatParam("damage", 2f, "Damage"),
+                ParamDef.intParam("radius", 4, "Radius")));
+
+        assertEquals(7.5f, read.getFloat("damage", 0f), "a stored value is kept over the default");
+        assertEquals(4, read.getInt("radius", 0), "a missing value takes the param's default");
+        assertEquals(3, read.getInt("count", 3), "a value that is not a number falls back");
+        assertEquals(3, read.getInt("absent", 3));
     }
 
     @Test
@@ -90,7 +97,7 @@ class SpellMakerRulesTest {
 
     @Test
     void thePoolHandsOutTheFirstIndexNotCarried() {
-        ServerPlayer player = new ServerPlayer(new ServerLevel(3), "Pool");
+        ServerPlayer player = new SinglePlayerWorld().player;
         assertEquals(0, CraftedSpellStore.nextPoolIndex(player, POOL, 50));
         CraftedSpellStore.save(player, POOL, "hybrid", values("k", "0"));
         player.m_150109_().m_36054_(scroll(POOL, null));
@@ -107,8 +114,8 @@ class SpellMakerRulesTest {
 
     @Test
     void castValuesComeFromTheForcedCastThenTheHeldScrollThenTheStore() {
-        ServerLevel level = new ServerLevel(5);
-        ServerPlayer player = new ServerPlayer(level, "Precedence");
+        SinglePlayerWorld world = new SinglePlayerWorld();
+        ServerPlayer player = world.player;
         SpellMakerTemplate hybrid = SpellMakerTemplates.get("hybrid").orElseThrow();
         ResourceLocation v3 = new ResourceLocation(POOL + "_v3");
         assertEquals(Optional.empty(), SpellMakerTemplates.findCastingParams(player, hybrid, v3));
@@ -127,7 +134,7 @@ class SpellMakerRulesTest {
         assertEquals("forced", forced.get());
         assertEquals("scroll", SpellMakerTemplates.findCastingParams(player, hybrid, v3).orElseThrow().getRaw("from", ""),
                 "the forced values end with the forced cast");
-        assertEquals(Optional.empty(), SpellMakerTemplates.findCastingParams(EntityType.f_20501_.m_20615_(level), hybrid, v3),
+        assertEquals(Optional.empty(), SpellMakerTemplates.findCastingParams(world.zombie(0.5, 4), hybrid, v3),
                 "a caster that is not a player has no crafted values");
     }
 }

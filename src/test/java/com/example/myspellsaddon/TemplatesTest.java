@@ -10,7 +10,6 @@ import com.example.myspellsaddon.spellmaker.templates.HybridSpellTemplate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.UUID;
 import java.util.stream.Stream;
 
 import net.minecraft.core.BlockPos;
@@ -18,12 +17,9 @@ import net.minecraft.launcher.Launcher;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraftforge.network.NetworkRegistry;
 
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
@@ -65,13 +61,9 @@ class TemplatesTest {
     @MethodSource("templates")
     void castWithDefaultsItActsOnTheWorld(String templateId) {
         CountingLevel level = new CountingLevel();
-        ServerPlayer player = new ServerPlayer(level, "Caster " + templateId); // own UUIDs: trackers key on them
-        level.m_7967_(player);
-        NetworkRegistry.setServerPlayer(player);
-        Zombie zombie = (Zombie) EntityType.f_20501_.m_20615_(level);
-        zombie.m_6034_(0.5, 64, 6.5); // in front of the player, who looks along +z
-        zombie.m_20084_(UUID.randomUUID());
-        level.m_7967_(zombie);
+        SinglePlayerWorld world = new SinglePlayerWorld(level, "Caster " + templateId); // own UUIDs: trackers key on them
+        ServerPlayer player = world.player;
+        world.zombie(0.5, 6.5); // in front of the player, who looks along +z
         for (int x = -3; x <= 3; x++) { // a wall further on, for what needs a block to hit
             for (int y = 64; y <= 67; y++) level.m_7731_(new BlockPos(x, y, 12), Blocks.f_50069_.m_49966_(), 3);
         }
@@ -82,7 +74,7 @@ class TemplatesTest {
         HybridSpellTemplate.addComponent(values, templateId);
         SpellMakerTemplates.get("hybrid").orElseThrow().cast(level, player, values);
         // Some act later (a delayed volley, a ward that bursts when it ends, an item taken back): up to 11 seconds.
-        for (int tick = 0; tick < 220 && look(level, player).equals(before); tick++) level.m_7654_().tick();
+        for (int tick = 0; tick < 220 && look(level, player).equals(before); tick++) world.tick(1);
 
         assertNotEquals(before, look(level, player), templateId + " changed nothing");
     }
