@@ -153,6 +153,7 @@ import com.example.myspellsaddon.entity.WindUpGrenadeProjectile;
 import com.example.myspellsaddon.entity.YoYoGrenadeProjectile;
 import com.example.myspellsaddon.entity.ZigZagGrenadeProjectile;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 import net.minecraftforge.registries.DeferredRegister;
@@ -163,918 +164,484 @@ public class ModEntities {
     public static final DeferredRegister<EntityType<?>> ENTITY_TYPES =
             DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "myspellsaddon");
 
-    // Projectiles: MISC, 0.25 x 0.25 (the Spectral Smash hammer 1.0 x 1.0), tracking range 4, update every 10 ticks.
-    // Mobs: CREATURE, sized like the vanilla mob each one extends, tracking range 8, update every 3 ticks.
-
     public static final RegistryObject<EntityType<SmokeGrenadeProjectile>> SMOKE_GRENADE =
-            ENTITY_TYPES.register("smoke_grenade", () -> EntityType.Builder
-                    .<SmokeGrenadeProjectile>m_20704_(SmokeGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("smoke_grenade"));
+            projectile("smoke_grenade", SmokeGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ContactGrenadeProjectile>> CONTACT_GRENADE =
-            ENTITY_TYPES.register("contact_grenade", () -> EntityType.Builder
-                    .<ContactGrenadeProjectile>m_20704_(ContactGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("contact_grenade"));
+            projectile("contact_grenade", ContactGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<TripmineGrenadeProjectile>> TRIPMINE_GRENADE =
-            ENTITY_TYPES.register("tripmine_grenade", () -> EntityType.Builder
-                    .<TripmineGrenadeProjectile>m_20704_(TripmineGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("tripmine_grenade"));
+            projectile("tripmine_grenade", TripmineGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BouncingGrenadeProjectile>> BOUNCING_GRENADE =
-            ENTITY_TYPES.register("bouncing_grenade", () -> EntityType.Builder
-                    .<BouncingGrenadeProjectile>m_20704_(BouncingGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("bouncing_grenade"));
+            projectile("bouncing_grenade", BouncingGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<StickyGrenadeProjectile>> STICKY_GRENADE =
-            ENTITY_TYPES.register("sticky_grenade", () -> EntityType.Builder
-                    .<StickyGrenadeProjectile>m_20704_(StickyGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("sticky_grenade"));
+            projectile("sticky_grenade", StickyGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<QuasarGrenadeProjectile>> QUASAR_GRENADE =
-            ENTITY_TYPES.register("quasar_grenade", () -> EntityType.Builder
-                    .<QuasarGrenadeProjectile>m_20704_(QuasarGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("quasar_grenade"));
+            projectile("quasar_grenade", QuasarGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<MirvGrenadeProjectile>> MIRV_GRENADE =
-            ENTITY_TYPES.register("mirv_grenade", () -> EntityType.Builder
-                    .<MirvGrenadeProjectile>m_20704_(MirvGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("mirv_grenade"));
+            projectile("mirv_grenade", MirvGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<MirvSubGrenadeProjectile>> MIRV_SUB_GRENADE =
-            ENTITY_TYPES.register("mirv_sub_grenade", () -> EntityType.Builder
-                    .<MirvSubGrenadeProjectile>m_20704_(MirvSubGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("mirv_sub_grenade"));
+            projectile("mirv_sub_grenade", MirvSubGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BouncingBettyProjectile>> BOUNCING_BETTY =
-            ENTITY_TYPES.register("bouncing_betty", () -> EntityType.Builder
-                    .<BouncingBettyProjectile>m_20704_(BouncingBettyProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("bouncing_betty"));
+            projectile("bouncing_betty", BouncingBettyProjectile::new);
 
     public static final RegistryObject<EntityType<SprinklerGrenadeProjectile>> SPRINKLER_GRENADE =
-            ENTITY_TYPES.register("sprinkler_grenade", () -> EntityType.Builder
-                    .<SprinklerGrenadeProjectile>m_20704_(SprinklerGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("sprinkler_grenade"));
+            projectile("sprinkler_grenade", SprinklerGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<MagicMissileBoltProjectile>> MAGIC_MISSILE_BOLT =
-            ENTITY_TYPES.register("magic_missile_bolt", () -> EntityType.Builder
-                    .<MagicMissileBoltProjectile>m_20704_(MagicMissileBoltProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("magic_missile_bolt"));
+            projectile("magic_missile_bolt", MagicMissileBoltProjectile::new);
 
     public static final RegistryObject<EntityType<ShockwaveGrenadeProjectile>> SHOCKWAVE_GRENADE =
-            ENTITY_TYPES.register("shockwave_grenade", () -> EntityType.Builder
-                    .<ShockwaveGrenadeProjectile>m_20704_(ShockwaveGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("shockwave_grenade"));
+            projectile("shockwave_grenade", ShockwaveGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<FlashbangGrenadeProjectile>> FLASHBANG_GRENADE =
-            ENTITY_TYPES.register("flashbang_grenade", () -> EntityType.Builder
-                    .<FlashbangGrenadeProjectile>m_20704_(FlashbangGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("flashbang_grenade"));
+            projectile("flashbang_grenade", FlashbangGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<LongbowGrenadeProjectile>> LONGBOW_GRENADE =
-            ENTITY_TYPES.register("longbow_grenade", () -> EntityType.Builder
-                    .<LongbowGrenadeProjectile>m_20704_(LongbowGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("longbow_grenade"));
+            projectile("longbow_grenade", LongbowGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<HomingGrenadeProjectile>> HOMING_GRENADE =
-            ENTITY_TYPES.register("homing_grenade", () -> EntityType.Builder
-                    .<HomingGrenadeProjectile>m_20704_(HomingGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("homing_grenade"));
+            projectile("homing_grenade", HomingGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ClusterGrenadeProjectile>> CLUSTER_GRENADE =
-            ENTITY_TYPES.register("cluster_grenade", () -> EntityType.Builder
-                    .<ClusterGrenadeProjectile>m_20704_(ClusterGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("cluster_grenade"));
+            projectile("cluster_grenade", ClusterGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SpectralSmashProjectile>> SPECTRAL_SMASH =
-            ENTITY_TYPES.register("spectral_smash", () -> EntityType.Builder
-                    .<SpectralSmashProjectile>m_20704_(SpectralSmashProjectile::new, MobCategory.MISC)
-                    .m_20699_(1.0f, 1.0f).m_20702_(4).m_20717_(10)
-                    .m_20712_("spectral_smash"));
+            projectile("spectral_smash", SpectralSmashProjectile::new, 1.0f);
 
     public static final RegistryObject<EntityType<HammerTimeGrenadeProjectile>> HAMMER_TIME_GRENADE =
-            ENTITY_TYPES.register("hammer_time_grenade", () -> EntityType.Builder
-                    .<HammerTimeGrenadeProjectile>m_20704_(HammerTimeGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("hammer_time_grenade"));
+            projectile("hammer_time_grenade", HammerTimeGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<HammerTimeSubGrenadeProjectile>> HAMMER_TIME_SUB_GRENADE =
-            ENTITY_TYPES.register("hammer_time_sub_grenade", () -> EntityType.Builder
-                    .<HammerTimeSubGrenadeProjectile>m_20704_(HammerTimeSubGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("hammer_time_sub_grenade"));
+            projectile("hammer_time_sub_grenade", HammerTimeSubGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<CryoGrenadeProjectile>> CRYO_GRENADE =
-            ENTITY_TYPES.register("cryo_grenade", () -> EntityType.Builder
-                    .<CryoGrenadeProjectile>m_20704_(CryoGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("cryo_grenade"));
+            projectile("cryo_grenade", CryoGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<WebGrenadeProjectile>> WEB_GRENADE =
-            ENTITY_TYPES.register("web_grenade", () -> EntityType.Builder
-                    .<WebGrenadeProjectile>m_20704_(WebGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("web_grenade"));
+            projectile("web_grenade", WebGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<GasGrenadeProjectile>> GAS_GRENADE =
-            ENTITY_TYPES.register("gas_grenade", () -> EntityType.Builder
-                    .<GasGrenadeProjectile>m_20704_(GasGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("gas_grenade"));
+            projectile("gas_grenade", GasGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<MolotovGrenadeProjectile>> MOLOTOV_GRENADE =
-            ENTITY_TYPES.register("molotov_grenade", () -> EntityType.Builder
-                    .<MolotovGrenadeProjectile>m_20704_(MolotovGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("molotov_grenade"));
+            projectile("molotov_grenade", MolotovGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<IncendiaryGrenadeProjectile>> INCENDIARY_GRENADE =
-            ENTITY_TYPES.register("incendiary_grenade", () -> EntityType.Builder
-                    .<IncendiaryGrenadeProjectile>m_20704_(IncendiaryGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("incendiary_grenade"));
+            projectile("incendiary_grenade", IncendiaryGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BoomerangGrenadeProjectile>> BOOMERANG_GRENADE =
-            ENTITY_TYPES.register("boomerang_grenade", () -> EntityType.Builder
-                    .<BoomerangGrenadeProjectile>m_20704_(BoomerangGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("boomerang_grenade"));
+            projectile("boomerang_grenade", BoomerangGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BoomerangShardProjectile>> BOOMERANG_SHARD =
-            ENTITY_TYPES.register("boomerang_shard", () -> EntityType.Builder
-                    .<BoomerangShardProjectile>m_20704_(BoomerangShardProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("boomerang_shard"));
+            projectile("boomerang_shard", BoomerangShardProjectile::new);
 
     public static final RegistryObject<EntityType<SquallGrenadeProjectile>> SQUALL_GRENADE =
-            ENTITY_TYPES.register("squall_grenade", () -> EntityType.Builder
-                    .<SquallGrenadeProjectile>m_20704_(SquallGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("squall_grenade"));
+            projectile("squall_grenade", SquallGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ChainGrenadeProjectile>> CHAIN_GRENADE =
-            ENTITY_TYPES.register("chain_grenade", () -> EntityType.Builder
-                    .<ChainGrenadeProjectile>m_20704_(ChainGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("chain_grenade"));
+            projectile("chain_grenade", ChainGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<AnchorGrenadeProjectile>> ANCHOR_GRENADE =
-            ENTITY_TYPES.register("anchor_grenade", () -> EntityType.Builder
-                    .<AnchorGrenadeProjectile>m_20704_(AnchorGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("anchor_grenade"));
+            projectile("anchor_grenade", AnchorGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<StickyChainGrenadeProjectile>> STICKY_CHAIN_GRENADE =
-            ENTITY_TYPES.register("sticky_chain_grenade", () -> EntityType.Builder
-                    .<StickyChainGrenadeProjectile>m_20704_(StickyChainGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("sticky_chain_grenade"));
+            projectile("sticky_chain_grenade", StickyChainGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ParrotGrenadeProjectile>> PARROT_GRENADE =
-            ENTITY_TYPES.register("parrot_grenade", () -> EntityType.Builder
-                    .<ParrotGrenadeProjectile>m_20704_(ParrotGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("parrot_grenade"));
+            projectile("parrot_grenade", ParrotGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ExplodingParrot>> EXPLODING_PARROT =
-            ENTITY_TYPES.register("exploding_parrot", () -> EntityType.Builder
-                    .<ExplodingParrot>m_20704_(ExplodingParrot::new, MobCategory.CREATURE)
-                    .m_20699_(0.5f, 0.9f).m_20702_(8).m_20717_(3)
-                    .m_20712_("exploding_parrot"));
+            mob("exploding_parrot", ExplodingParrot::new, 0.5f, 0.9f);
 
     public static final RegistryObject<EntityType<CraftedPiranha>> CRAFTED_PIRANHA =
-            ENTITY_TYPES.register("crafted_piranha", () -> EntityType.Builder
-                    .<CraftedPiranha>m_20704_(CraftedPiranha::new, MobCategory.CREATURE)
-                    .m_20699_(0.5f, 0.3f).m_20702_(8).m_20717_(3)
-                    .m_20712_("crafted_piranha"));
+            mob("crafted_piranha", CraftedPiranha::new, 0.5f, 0.3f);
 
     public static final RegistryObject<EntityType<ScatterAnchorGrenadeProjectile>> SCATTER_ANCHOR_GRENADE =
-            ENTITY_TYPES.register("scatter_anchor_grenade", () -> EntityType.Builder
-                    .<ScatterAnchorGrenadeProjectile>m_20704_(ScatterAnchorGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("scatter_anchor_grenade"));
+            projectile("scatter_anchor_grenade", ScatterAnchorGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ScatterAnchorShardProjectile>> SCATTER_ANCHOR_SHARD =
-            ENTITY_TYPES.register("scatter_anchor_shard", () -> EntityType.Builder
-                    .<ScatterAnchorShardProjectile>m_20704_(ScatterAnchorShardProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("scatter_anchor_shard"));
+            projectile("scatter_anchor_shard", ScatterAnchorShardProjectile::new);
 
     public static final RegistryObject<EntityType<ClusterChainGrenadeProjectile>> CLUSTER_CHAIN_GRENADE =
-            ENTITY_TYPES.register("cluster_chain_grenade", () -> EntityType.Builder
-                    .<ClusterChainGrenadeProjectile>m_20704_(ClusterChainGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("cluster_chain_grenade"));
+            projectile("cluster_chain_grenade", ClusterChainGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ClusterChainSubGrenadeProjectile>> CLUSTER_CHAIN_SUB_GRENADE =
-            ENTITY_TYPES.register("cluster_chain_sub_grenade", () -> EntityType.Builder
-                    .<ClusterChainSubGrenadeProjectile>m_20704_(ClusterChainSubGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("cluster_chain_sub_grenade"));
+            projectile("cluster_chain_sub_grenade", ClusterChainSubGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<MirrorGrenadeProjectile>> MIRROR_GRENADE =
-            ENTITY_TYPES.register("mirror_grenade", () -> EntityType.Builder
-                    .<MirrorGrenadeProjectile>m_20704_(MirrorGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("mirror_grenade"));
+            projectile("mirror_grenade", MirrorGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<RubberGrenadeProjectile>> RUBBER_GRENADE =
-            ENTITY_TYPES.register("rubber_grenade", () -> EntityType.Builder
-                    .<RubberGrenadeProjectile>m_20704_(RubberGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("rubber_grenade"));
+            projectile("rubber_grenade", RubberGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<QuicksandGrenadeProjectile>> QUICKSAND_GRENADE =
-            ENTITY_TYPES.register("quicksand_grenade", () -> EntityType.Builder
-                    .<QuicksandGrenadeProjectile>m_20704_(QuicksandGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("quicksand_grenade"));
+            projectile("quicksand_grenade", QuicksandGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<TetherGrenadeProjectile>> TETHER_GRENADE =
-            ENTITY_TYPES.register("tether_grenade", () -> EntityType.Builder
-                    .<TetherGrenadeProjectile>m_20704_(TetherGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("tether_grenade"));
+            projectile("tether_grenade", TetherGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BlackoutGrenadeProjectile>> BLACKOUT_GRENADE =
-            ENTITY_TYPES.register("blackout_grenade", () -> EntityType.Builder
-                    .<BlackoutGrenadeProjectile>m_20704_(BlackoutGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("blackout_grenade"));
+            projectile("blackout_grenade", BlackoutGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<RiptideGrenadeProjectile>> RIPTIDE_GRENADE =
-            ENTITY_TYPES.register("riptide_grenade", () -> EntityType.Builder
-                    .<RiptideGrenadeProjectile>m_20704_(RiptideGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("riptide_grenade"));
+            projectile("riptide_grenade", RiptideGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<EchoGrenadeProjectile>> ECHO_GRENADE =
-            ENTITY_TYPES.register("echo_grenade", () -> EntityType.Builder
-                    .<EchoGrenadeProjectile>m_20704_(EchoGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("echo_grenade"));
+            projectile("echo_grenade", EchoGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SplitterGrenadeProjectile>> SPLITTER_GRENADE =
-            ENTITY_TYPES.register("splitter_grenade", () -> EntityType.Builder
-                    .<SplitterGrenadeProjectile>m_20704_(SplitterGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("splitter_grenade"));
+            projectile("splitter_grenade", SplitterGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<OverchargeGrenadeProjectile>> OVERCHARGE_GRENADE =
-            ENTITY_TYPES.register("overcharge_grenade", () -> EntityType.Builder
-                    .<OverchargeGrenadeProjectile>m_20704_(OverchargeGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("overcharge_grenade"));
+            projectile("overcharge_grenade", OverchargeGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<GravityWellGrenadeProjectile>> GRAVITY_WELL_GRENADE =
-            ENTITY_TYPES.register("gravity_well_grenade", () -> EntityType.Builder
-                    .<GravityWellGrenadeProjectile>m_20704_(GravityWellGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("gravity_well_grenade"));
+            projectile("gravity_well_grenade", GravityWellGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SandhawkGrenadeProjectile>> SANDHAWK_GRENADE =
-            ENTITY_TYPES.register("sandhawk_grenade", () -> EntityType.Builder
-                    .<SandhawkGrenadeProjectile>m_20704_(SandhawkGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("sandhawk_grenade"));
+            projectile("sandhawk_grenade", SandhawkGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SpiralBarrageGrenadeProjectile>> SPIRAL_BARRAGE_GRENADE =
-            ENTITY_TYPES.register("spiral_barrage_grenade", () -> EntityType.Builder
-                    .<SpiralBarrageGrenadeProjectile>m_20704_(SpiralBarrageGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("spiral_barrage_grenade"));
+            projectile("spiral_barrage_grenade", SpiralBarrageGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SpiralBarrageBoltProjectile>> SPIRAL_BARRAGE_BOLT =
-            ENTITY_TYPES.register("spiral_barrage_bolt", () -> EntityType.Builder
-                    .<SpiralBarrageBoltProjectile>m_20704_(SpiralBarrageBoltProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("spiral_barrage_bolt"));
+            projectile("spiral_barrage_bolt", SpiralBarrageBoltProjectile::new);
 
     public static final RegistryObject<EntityType<TeslaGrenadeProjectile>> TESLA_GRENADE =
-            ENTITY_TYPES.register("tesla_grenade", () -> EntityType.Builder
-                    .<TeslaGrenadeProjectile>m_20704_(TeslaGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("tesla_grenade"));
+            projectile("tesla_grenade", TeslaGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SeedGrenadeProjectile>> SEED_GRENADE =
-            ENTITY_TYPES.register("seed_grenade", () -> EntityType.Builder
-                    .<SeedGrenadeProjectile>m_20704_(SeedGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("seed_grenade"));
+            projectile("seed_grenade", SeedGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<PiranhaGrenadeProjectile>> PIRANHA_GRENADE =
-            ENTITY_TYPES.register("piranha_grenade", () -> EntityType.Builder
-                    .<PiranhaGrenadeProjectile>m_20704_(PiranhaGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("piranha_grenade"));
+            projectile("piranha_grenade", PiranhaGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<PiranhaSubProjectile>> PIRANHA_SUB =
-            ENTITY_TYPES.register("piranha_sub", () -> EntityType.Builder
-                    .<PiranhaSubProjectile>m_20704_(PiranhaSubProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("piranha_sub"));
+            projectile("piranha_sub", PiranhaSubProjectile::new);
 
     public static final RegistryObject<EntityType<SwarmGrenadeProjectile>> SWARM_GRENADE =
-            ENTITY_TYPES.register("swarm_grenade", () -> EntityType.Builder
-                    .<SwarmGrenadeProjectile>m_20704_(SwarmGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("swarm_grenade"));
+            projectile("swarm_grenade", SwarmGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SwarmBee>> SWARM_BEE =
-            ENTITY_TYPES.register("swarm_bee", () -> EntityType.Builder
-                    .<SwarmBee>m_20704_(SwarmBee::new, MobCategory.CREATURE)
-                    .m_20699_(0.7f, 0.6f).m_20702_(8).m_20717_(3)
-                    .m_20712_("swarm_bee"));
+            mob("swarm_bee", SwarmBee::new, 0.7f, 0.6f);
 
     public static final RegistryObject<EntityType<PollinatorGrenadeProjectile>> POLLINATOR_GRENADE =
-            ENTITY_TYPES.register("pollinator_grenade", () -> EntityType.Builder
-                    .<PollinatorGrenadeProjectile>m_20704_(PollinatorGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("pollinator_grenade"));
+            projectile("pollinator_grenade", PollinatorGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<PollinatorBee>> POLLINATOR_BEE =
-            ENTITY_TYPES.register("pollinator_bee", () -> EntityType.Builder
-                    .<PollinatorBee>m_20704_(PollinatorBee::new, MobCategory.CREATURE)
-                    .m_20699_(0.7f, 0.6f).m_20702_(8).m_20717_(3)
-                    .m_20712_("pollinator_bee"));
+            mob("pollinator_bee", PollinatorBee::new, 0.7f, 0.6f);
 
     public static final RegistryObject<EntityType<SunburstGrenadeProjectile>> SUNBURST_GRENADE =
-            ENTITY_TYPES.register("sunburst_grenade", () -> EntityType.Builder
-                    .<SunburstGrenadeProjectile>m_20704_(SunburstGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("sunburst_grenade"));
+            projectile("sunburst_grenade", SunburstGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<LaserPodGrenadeProjectile>> LASER_POD_GRENADE =
-            ENTITY_TYPES.register("laser_pod_grenade", () -> EntityType.Builder
-                    .<LaserPodGrenadeProjectile>m_20704_(LaserPodGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("laser_pod_grenade"));
+            projectile("laser_pod_grenade", LaserPodGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<NeedlePodGrenadeProjectile>> NEEDLE_POD_GRENADE =
-            ENTITY_TYPES.register("needle_pod_grenade", () -> EntityType.Builder
-                    .<NeedlePodGrenadeProjectile>m_20704_(NeedlePodGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("needle_pod_grenade"));
+            projectile("needle_pod_grenade", NeedlePodGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<NeedlePelletProjectile>> NEEDLE_PELLET =
-            ENTITY_TYPES.register("needle_pellet", () -> EntityType.Builder
-                    .<NeedlePelletProjectile>m_20704_(NeedlePelletProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("needle_pellet"));
+            projectile("needle_pellet", NeedlePelletProjectile::new);
 
     public static final RegistryObject<EntityType<SeedBarrageGrenadeProjectile>> SEED_BARRAGE_GRENADE =
-            ENTITY_TYPES.register("seed_barrage_grenade", () -> EntityType.Builder
-                    .<SeedBarrageGrenadeProjectile>m_20704_(SeedBarrageGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("seed_barrage_grenade"));
+            projectile("seed_barrage_grenade", SeedBarrageGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<HomingSeedProjectile>> HOMING_SEED =
-            ENTITY_TYPES.register("homing_seed", () -> EntityType.Builder
-                    .<HomingSeedProjectile>m_20704_(HomingSeedProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("homing_seed"));
+            projectile("homing_seed", HomingSeedProjectile::new);
 
     public static final RegistryObject<EntityType<CoreGrenadeProjectile>> CORE_GRENADE =
-            ENTITY_TYPES.register("core_grenade", () -> EntityType.Builder
-                    .<CoreGrenadeProjectile>m_20704_(CoreGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("core_grenade"));
+            projectile("core_grenade", CoreGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SentryGrenadeProjectile>> SENTRY_GRENADE =
-            ENTITY_TYPES.register("sentry_grenade", () -> EntityType.Builder
-                    .<SentryGrenadeProjectile>m_20704_(SentryGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("sentry_grenade"));
+            projectile("sentry_grenade", SentryGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<TwinSentryGrenadeProjectile>> TWIN_SENTRY_GRENADE =
-            ENTITY_TYPES.register("twin_sentry_grenade", () -> EntityType.Builder
-                    .<TwinSentryGrenadeProjectile>m_20704_(TwinSentryGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("twin_sentry_grenade"));
+            projectile("twin_sentry_grenade", TwinSentryGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<GatlingSentryGrenadeProjectile>> GATLING_SENTRY_GRENADE =
-            ENTITY_TYPES.register("gatling_sentry_grenade", () -> EntityType.Builder
-                    .<GatlingSentryGrenadeProjectile>m_20704_(GatlingSentryGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("gatling_sentry_grenade"));
+            projectile("gatling_sentry_grenade", GatlingSentryGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SentryMob>> SENTRY_MOB =
-            ENTITY_TYPES.register("sentry_mob", () -> EntityType.Builder
-                    .<SentryMob>m_20704_(SentryMob::new, MobCategory.CREATURE)
-                    .m_20699_(0.6f, 1.95f).m_20702_(8).m_20717_(3)
-                    .m_20712_("sentry_mob"));
+            mob("sentry_mob", SentryMob::new, 0.6f, 1.95f);
 
     public static final RegistryObject<EntityType<LightningBloomGrenadeProjectile>> LIGHTNING_BLOOM_GRENADE =
-            ENTITY_TYPES.register("lightning_bloom_grenade", () -> EntityType.Builder
-                    .<LightningBloomGrenadeProjectile>m_20704_(LightningBloomGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("lightning_bloom_grenade"));
+            projectile("lightning_bloom_grenade", LightningBloomGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<StormSeedGrenadeProjectile>> STORM_SEED_GRENADE =
-            ENTITY_TYPES.register("storm_seed_grenade", () -> EntityType.Builder
-                    .<StormSeedGrenadeProjectile>m_20704_(StormSeedGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("storm_seed_grenade"));
+            projectile("storm_seed_grenade", StormSeedGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<WasteGrenadeProjectile>> WASTE_GRENADE =
-            ENTITY_TYPES.register("waste_grenade", () -> EntityType.Builder
-                    .<WasteGrenadeProjectile>m_20704_(WasteGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("waste_grenade"));
+            projectile("waste_grenade", WasteGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BatGrenadeProjectile>> BAT_GRENADE =
-            ENTITY_TYPES.register("bat_grenade", () -> EntityType.Builder
-                    .<BatGrenadeProjectile>m_20704_(BatGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("bat_grenade"));
+            projectile("bat_grenade", BatGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<DrunkenGrenadeProjectile>> DRUNKEN_GRENADE =
-            ENTITY_TYPES.register("drunken_grenade", () -> EntityType.Builder
-                    .<DrunkenGrenadeProjectile>m_20704_(DrunkenGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("drunken_grenade"));
+            projectile("drunken_grenade", DrunkenGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ZigZagGrenadeProjectile>> ZIGZAG_GRENADE =
-            ENTITY_TYPES.register("zigzag_grenade", () -> EntityType.Builder
-                    .<ZigZagGrenadeProjectile>m_20704_(ZigZagGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("zigzag_grenade"));
+            projectile("zigzag_grenade", ZigZagGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SerpentGrenadeProjectile>> SERPENT_GRENADE =
-            ENTITY_TYPES.register("serpent_grenade", () -> EntityType.Builder
-                    .<SerpentGrenadeProjectile>m_20704_(SerpentGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("serpent_grenade"));
+            projectile("serpent_grenade", SerpentGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<CorkscrewGrenadeProjectile>> CORKSCREW_GRENADE =
-            ENTITY_TYPES.register("corkscrew_grenade", () -> EntityType.Builder
-                    .<CorkscrewGrenadeProjectile>m_20704_(CorkscrewGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("corkscrew_grenade"));
+            projectile("corkscrew_grenade", CorkscrewGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SpiralGrenadeProjectile>> SPIRAL_GRENADE =
-            ENTITY_TYPES.register("spiral_grenade", () -> EntityType.Builder
-                    .<SpiralGrenadeProjectile>m_20704_(SpiralGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("spiral_grenade"));
+            projectile("spiral_grenade", SpiralGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<YoYoGrenadeProjectile>> YOYO_GRENADE =
-            ENTITY_TYPES.register("yoyo_grenade", () -> EntityType.Builder
-                    .<YoYoGrenadeProjectile>m_20704_(YoYoGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("yoyo_grenade"));
+            projectile("yoyo_grenade", YoYoGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<PendulumGrenadeProjectile>> PENDULUM_GRENADE =
-            ENTITY_TYPES.register("pendulum_grenade", () -> EntityType.Builder
-                    .<PendulumGrenadeProjectile>m_20704_(PendulumGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("pendulum_grenade"));
+            projectile("pendulum_grenade", PendulumGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<WhiplashGrenadeProjectile>> WHIPLASH_GRENADE =
-            ENTITY_TYPES.register("whiplash_grenade", () -> EntityType.Builder
-                    .<WhiplashGrenadeProjectile>m_20704_(WhiplashGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("whiplash_grenade"));
+            projectile("whiplash_grenade", WhiplashGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<WindUpGrenadeProjectile>> WIND_UP_GRENADE =
-            ENTITY_TYPES.register("wind_up_grenade", () -> EntityType.Builder
-                    .<WindUpGrenadeProjectile>m_20704_(WindUpGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("wind_up_grenade"));
+            projectile("wind_up_grenade", WindUpGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ClockworkGrenadeProjectile>> CLOCKWORK_GRENADE =
-            ENTITY_TYPES.register("clockwork_grenade", () -> EntityType.Builder
-                    .<ClockworkGrenadeProjectile>m_20704_(ClockworkGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("clockwork_grenade"));
+            projectile("clockwork_grenade", ClockworkGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<TimeGrenadeProjectile>> TIME_GRENADE =
-            ENTITY_TYPES.register("time_grenade", () -> EntityType.Builder
-                    .<TimeGrenadeProjectile>m_20704_(TimeGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("time_grenade"));
+            projectile("time_grenade", TimeGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<RailgunGrenadeProjectile>> RAILGUN_GRENADE =
-            ENTITY_TYPES.register("railgun_grenade", () -> EntityType.Builder
-                    .<RailgunGrenadeProjectile>m_20704_(RailgunGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("railgun_grenade"));
+            projectile("railgun_grenade", RailgunGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<RouletteGrenadeProjectile>> ROULETTE_GRENADE =
-            ENTITY_TYPES.register("roulette_grenade", () -> EntityType.Builder
-                    .<RouletteGrenadeProjectile>m_20704_(RouletteGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("roulette_grenade"));
+            projectile("roulette_grenade", RouletteGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<HopperGrenadeProjectile>> HOPPER_GRENADE =
-            ENTITY_TYPES.register("hopper_grenade", () -> EntityType.Builder
-                    .<HopperGrenadeProjectile>m_20704_(HopperGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("hopper_grenade"));
+            projectile("hopper_grenade", HopperGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<OrbitGrenadeProjectile>> ORBIT_GRENADE =
-            ENTITY_TYPES.register("orbit_grenade", () -> EntityType.Builder
-                    .<OrbitGrenadeProjectile>m_20704_(OrbitGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("orbit_grenade"));
+            projectile("orbit_grenade", OrbitGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<SlingshotGrenadeProjectile>> SLINGSHOT_GRENADE =
-            ENTITY_TYPES.register("slingshot_grenade", () -> EntityType.Builder
-                    .<SlingshotGrenadeProjectile>m_20704_(SlingshotGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("slingshot_grenade"));
+            projectile("slingshot_grenade", SlingshotGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<DiceRollGrenadeProjectile>> DICE_ROLL_GRENADE =
-            ENTITY_TYPES.register("dice_roll_grenade", () -> EntityType.Builder
-                    .<DiceRollGrenadeProjectile>m_20704_(DiceRollGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("dice_roll_grenade"));
+            projectile("dice_roll_grenade", DiceRollGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<KaleidoscopeGrenadeProjectile>> KALEIDOSCOPE_GRENADE =
-            ENTITY_TYPES.register("kaleidoscope_grenade", () -> EntityType.Builder
-                    .<KaleidoscopeGrenadeProjectile>m_20704_(KaleidoscopeGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("kaleidoscope_grenade"));
+            projectile("kaleidoscope_grenade", KaleidoscopeGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<ConstellationGrenadeProjectile>> CONSTELLATION_GRENADE =
-            ENTITY_TYPES.register("constellation_grenade", () -> EntityType.Builder
-                    .<ConstellationGrenadeProjectile>m_20704_(ConstellationGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("constellation_grenade"));
+            projectile("constellation_grenade", ConstellationGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BlackHoleOrbitGrenadeProjectile>> BLACK_HOLE_ORBIT_GRENADE =
-            ENTITY_TYPES.register("black_hole_orbit_grenade", () -> EntityType.Builder
-                    .<BlackHoleOrbitGrenadeProjectile>m_20704_(BlackHoleOrbitGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("black_hole_orbit_grenade"));
+            projectile("black_hole_orbit_grenade", BlackHoleOrbitGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<BlackHoleOrbitPelletProjectile>> BLACK_HOLE_ORBIT_PELLET =
-            ENTITY_TYPES.register("black_hole_orbit_pellet", () -> EntityType.Builder
-                    .<BlackHoleOrbitPelletProjectile>m_20704_(BlackHoleOrbitPelletProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("black_hole_orbit_pellet"));
+            projectile("black_hole_orbit_pellet", BlackHoleOrbitPelletProjectile::new);
 
     public static final RegistryObject<EntityType<ThreadGrenadeProjectile>> THREAD_GRENADE =
-            ENTITY_TYPES.register("thread_grenade", () -> EntityType.Builder
-                    .<ThreadGrenadeProjectile>m_20704_(ThreadGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("thread_grenade"));
+            projectile("thread_grenade", ThreadGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<NeedleWeaverStrandProjectile>> NEEDLE_WEAVER_STRAND =
-            ENTITY_TYPES.register("needle_weaver_strand", () -> EntityType.Builder
-                    .<NeedleWeaverStrandProjectile>m_20704_(NeedleWeaverStrandProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("needle_weaver_strand"));
+            projectile("needle_weaver_strand", NeedleWeaverStrandProjectile::new);
 
     public static final RegistryObject<EntityType<DnaGrenadeProjectile>> DNA_GRENADE =
-            ENTITY_TYPES.register("dna_grenade", () -> EntityType.Builder
-                    .<DnaGrenadeProjectile>m_20704_(DnaGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("dna_grenade"));
+            projectile("dna_grenade", DnaGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<DnaOrbiterProjectile>> DNA_ORBITER =
-            ENTITY_TYPES.register("dna_orbiter", () -> EntityType.Builder
-                    .<DnaOrbiterProjectile>m_20704_(DnaOrbiterProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("dna_orbiter"));
+            projectile("dna_orbiter", DnaOrbiterProjectile::new);
 
     public static final RegistryObject<EntityType<HelixStormGrenadeProjectile>> HELIX_STORM_GRENADE =
-            ENTITY_TYPES.register("helix_storm_grenade", () -> EntityType.Builder
-                    .<HelixStormGrenadeProjectile>m_20704_(HelixStormGrenadeProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("helix_storm_grenade"));
+            projectile("helix_storm_grenade", HelixStormGrenadeProjectile::new);
 
     public static final RegistryObject<EntityType<HelixStrandProjectile>> HELIX_STRAND =
-            ENTITY_TYPES.register("helix_strand", () -> EntityType.Builder
-                    .<HelixStrandProjectile>m_20704_(HelixStrandProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("helix_strand"));
+            projectile("helix_strand", HelixStrandProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedImpactProjectile>> CRAFTED_IMPACT =
-            ENTITY_TYPES.register("crafted_impact", () -> EntityType.Builder
-                    .<CraftedImpactProjectile>m_20704_(CraftedImpactProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_impact"));
+            projectile("crafted_impact", CraftedImpactProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedSplitProjectile>> CRAFTED_SPLIT =
-            ENTITY_TYPES.register("crafted_split", () -> EntityType.Builder
-                    .<CraftedSplitProjectile>m_20704_(CraftedSplitProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_split"));
+            projectile("crafted_split", CraftedSplitProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedSplitSubProjectile>> CRAFTED_SPLIT_SUB =
-            ENTITY_TYPES.register("crafted_split_sub", () -> EntityType.Builder
-                    .<CraftedSplitSubProjectile>m_20704_(CraftedSplitSubProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_split_sub"));
+            projectile("crafted_split_sub", CraftedSplitSubProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedHomingProjectile>> CRAFTED_HOMING =
-            ENTITY_TYPES.register("crafted_homing", () -> EntityType.Builder
-                    .<CraftedHomingProjectile>m_20704_(CraftedHomingProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_homing"));
+            projectile("crafted_homing", CraftedHomingProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedChainPulseProjectile>> CRAFTED_CHAIN_PULSE =
-            ENTITY_TYPES.register("crafted_chain_pulse", () -> EntityType.Builder
-                    .<CraftedChainPulseProjectile>m_20704_(CraftedChainPulseProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_chain_pulse"));
+            projectile("crafted_chain_pulse", CraftedChainPulseProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedStickyProjectile>> CRAFTED_STICKY =
-            ENTITY_TYPES.register("crafted_sticky", () -> EntityType.Builder
-                    .<CraftedStickyProjectile>m_20704_(CraftedStickyProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_sticky"));
+            projectile("crafted_sticky", CraftedStickyProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedBouncingProjectile>> CRAFTED_BOUNCING =
-            ENTITY_TYPES.register("crafted_bouncing", () -> EntityType.Builder
-                    .<CraftedBouncingProjectile>m_20704_(CraftedBouncingProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_bouncing"));
+            projectile("crafted_bouncing", CraftedBouncingProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedCloudProjectile>> CRAFTED_CLOUD =
-            ENTITY_TYPES.register("crafted_cloud", () -> EntityType.Builder
-                    .<CraftedCloudProjectile>m_20704_(CraftedCloudProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_cloud"));
+            projectile("crafted_cloud", CraftedCloudProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedBoltProjectile>> CRAFTED_BOLT =
-            ENTITY_TYPES.register("crafted_bolt", () -> EntityType.Builder
-                    .<CraftedBoltProjectile>m_20704_(CraftedBoltProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_bolt"));
+            projectile("crafted_bolt", CraftedBoltProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedBarrageProjectile>> CRAFTED_BARRAGE =
-            ENTITY_TYPES.register("crafted_barrage", () -> EntityType.Builder
-                    .<CraftedBarrageProjectile>m_20704_(CraftedBarrageProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_barrage"));
+            projectile("crafted_barrage", CraftedBarrageProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedTrapProjectile>> CRAFTED_TRAP =
-            ENTITY_TYPES.register("crafted_trap", () -> EntityType.Builder
-                    .<CraftedTrapProjectile>m_20704_(CraftedTrapProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_trap"));
+            projectile("crafted_trap", CraftedTrapProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedChainProjectile>> CRAFTED_CHAIN =
-            ENTITY_TYPES.register("crafted_chain", () -> EntityType.Builder
-                    .<CraftedChainProjectile>m_20704_(CraftedChainProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_chain"));
+            projectile("crafted_chain", CraftedChainProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedBoomerangProjectile>> CRAFTED_BOOMERANG =
-            ENTITY_TYPES.register("crafted_boomerang", () -> EntityType.Builder
-                    .<CraftedBoomerangProjectile>m_20704_(CraftedBoomerangProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_boomerang"));
+            projectile("crafted_boomerang", CraftedBoomerangProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedTrajectoryProjectile>> CRAFTED_TRAJECTORY =
-            ENTITY_TYPES.register("crafted_trajectory", () -> EntityType.Builder
-                    .<CraftedTrajectoryProjectile>m_20704_(CraftedTrajectoryProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_trajectory"));
+            projectile("crafted_trajectory", CraftedTrajectoryProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedVortexProjectile>> CRAFTED_VORTEX =
-            ENTITY_TYPES.register("crafted_vortex", () -> EntityType.Builder
-                    .<CraftedVortexProjectile>m_20704_(CraftedVortexProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_vortex"));
+            projectile("crafted_vortex", CraftedVortexProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedShockwaveProjectile>> CRAFTED_SHOCKWAVE =
-            ENTITY_TYPES.register("crafted_shockwave", () -> EntityType.Builder
-                    .<CraftedShockwaveProjectile>m_20704_(CraftedShockwaveProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_shockwave"));
+            projectile("crafted_shockwave", CraftedShockwaveProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedTurretProjectile>> CRAFTED_TURRET =
-            ENTITY_TYPES.register("crafted_turret", () -> EntityType.Builder
-                    .<CraftedTurretProjectile>m_20704_(CraftedTurretProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_turret"));
+            projectile("crafted_turret", CraftedTurretProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedZoneProjectile>> CRAFTED_ZONE =
-            ENTITY_TYPES.register("crafted_zone", () -> EntityType.Builder
-                    .<CraftedZoneProjectile>m_20704_(CraftedZoneProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_zone"));
+            projectile("crafted_zone", CraftedZoneProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedLaserPodProjectile>> CRAFTED_LASER_POD =
-            ENTITY_TYPES.register("crafted_laser_pod", () -> EntityType.Builder
-                    .<CraftedLaserPodProjectile>m_20704_(CraftedLaserPodProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_laser_pod"));
+            projectile("crafted_laser_pod", CraftedLaserPodProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedSnareProjectile>> CRAFTED_SNARE =
-            ENTITY_TYPES.register("crafted_snare", () -> EntityType.Builder
-                    .<CraftedSnareProjectile>m_20704_(CraftedSnareProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_snare"));
+            projectile("crafted_snare", CraftedSnareProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedRouletteProjectile>> CRAFTED_ROULETTE =
-            ENTITY_TYPES.register("crafted_roulette", () -> EntityType.Builder
-                    .<CraftedRouletteProjectile>m_20704_(CraftedRouletteProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_roulette"));
+            projectile("crafted_roulette", CraftedRouletteProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedOrbitProjectile>> CRAFTED_ORBIT =
-            ENTITY_TYPES.register("crafted_orbit", () -> EntityType.Builder
-                    .<CraftedOrbitProjectile>m_20704_(CraftedOrbitProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_orbit"));
+            projectile("crafted_orbit", CraftedOrbitProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedAuraProjectile>> CRAFTED_AURA =
-            ENTITY_TYPES.register("crafted_aura", () -> EntityType.Builder
-                    .<CraftedAuraProjectile>m_20704_(CraftedAuraProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_aura"));
+            projectile("crafted_aura", CraftedAuraProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedStrikeCarrierProjectile>> CRAFTED_STRIKE_CARRIER =
-            ENTITY_TYPES.register("crafted_strike_carrier", () -> EntityType.Builder
-                    .<CraftedStrikeCarrierProjectile>m_20704_(CraftedStrikeCarrierProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_strike_carrier"));
+            projectile("crafted_strike_carrier", CraftedStrikeCarrierProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedSparkProjectile>> CRAFTED_SPARK =
-            ENTITY_TYPES.register("crafted_spark", () -> EntityType.Builder
-                    .<CraftedSparkProjectile>m_20704_(CraftedSparkProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_spark"));
+            projectile("crafted_spark", CraftedSparkProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedMagmaOrbProjectile>> CRAFTED_MAGMA_ORB =
-            ENTITY_TYPES.register("crafted_magma_orb", () -> EntityType.Builder
-                    .<CraftedMagmaOrbProjectile>m_20704_(CraftedMagmaOrbProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_magma_orb"));
+            projectile("crafted_magma_orb", CraftedMagmaOrbProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedHelixProjectile>> CRAFTED_HELIX =
-            ENTITY_TYPES.register("crafted_helix", () -> EntityType.Builder
-                    .<CraftedHelixProjectile>m_20704_(CraftedHelixProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_helix"));
+            projectile("crafted_helix", CraftedHelixProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedTsunamiProjectile>> CRAFTED_TSUNAMI =
-            ENTITY_TYPES.register("crafted_tsunami", () -> EntityType.Builder
-                    .<CraftedTsunamiProjectile>m_20704_(CraftedTsunamiProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_tsunami"));
+            projectile("crafted_tsunami", CraftedTsunamiProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedSlotReelProjectile>> CRAFTED_SLOT_REEL =
-            ENTITY_TYPES.register("crafted_slot_reel", () -> EntityType.Builder
-                    .<CraftedSlotReelProjectile>m_20704_(CraftedSlotReelProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_slot_reel"));
+            projectile("crafted_slot_reel", CraftedSlotReelProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedStarfallProjectile>> CRAFTED_STARFALL =
-            ENTITY_TYPES.register("crafted_starfall", () -> EntityType.Builder
-                    .<CraftedStarfallProjectile>m_20704_(CraftedStarfallProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_starfall"));
+            projectile("crafted_starfall", CraftedStarfallProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedStarBolt>> CRAFTED_STAR_BOLT =
-            ENTITY_TYPES.register("crafted_star_bolt", () -> EntityType.Builder
-                    .<CraftedStarBolt>m_20704_(CraftedStarBolt::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_star_bolt"));
+            projectile("crafted_star_bolt", CraftedStarBolt::new);
 
     public static final RegistryObject<EntityType<CraftedFracturePointProjectile>> CRAFTED_FRACTURE_POINT =
-            ENTITY_TYPES.register("crafted_fracture_point", () -> EntityType.Builder
-                    .<CraftedFracturePointProjectile>m_20704_(CraftedFracturePointProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_fracture_point"));
+            projectile("crafted_fracture_point", CraftedFracturePointProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedComplexRootProjectile>> CRAFTED_COMPLEX_ROOT =
-            ENTITY_TYPES.register("crafted_complex_root", () -> EntityType.Builder
-                    .<CraftedComplexRootProjectile>m_20704_(CraftedComplexRootProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_complex_root"));
+            projectile("crafted_complex_root", CraftedComplexRootProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedRootExtraBullet>> CRAFTED_ROOT_EXTRA_BULLET =
-            ENTITY_TYPES.register("crafted_root_extra_bullet", () -> EntityType.Builder
-                    .<CraftedRootExtraBullet>m_20704_(CraftedRootExtraBullet::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_root_extra_bullet"));
+            projectile("crafted_root_extra_bullet", CraftedRootExtraBullet::new);
 
     public static final RegistryObject<EntityType<CraftedTetherNode>> CRAFTED_TETHER_NODE =
-            ENTITY_TYPES.register("crafted_tether_node", () -> EntityType.Builder
-                    .<CraftedTetherNode>m_20704_(CraftedTetherNode::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_tether_node"));
+            projectile("crafted_tether_node", CraftedTetherNode::new);
 
     public static final RegistryObject<EntityType<CraftedIceSpearProjectile>> CRAFTED_ICE_SPEAR =
-            ENTITY_TYPES.register("crafted_ice_spear", () -> EntityType.Builder
-                    .<CraftedIceSpearProjectile>m_20704_(CraftedIceSpearProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_ice_spear"));
+            projectile("crafted_ice_spear", CraftedIceSpearProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedWinterOrbProjectile>> CRAFTED_WINTER_ORB =
-            ENTITY_TYPES.register("crafted_winter_orb", () -> EntityType.Builder
-                    .<CraftedWinterOrbProjectile>m_20704_(CraftedWinterOrbProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_winter_orb"));
+            projectile("crafted_winter_orb", CraftedWinterOrbProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedBrandProjectile>> CRAFTED_BRAND =
-            ENTITY_TYPES.register("crafted_brand", () -> EntityType.Builder
-                    .<CraftedBrandProjectile>m_20704_(CraftedBrandProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_brand"));
+            projectile("crafted_brand", CraftedBrandProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedWaveBounceProjectile>> CRAFTED_WAVE_BOUNCE =
-            ENTITY_TYPES.register("crafted_wave_bounce", () -> EntityType.Builder
-                    .<CraftedWaveBounceProjectile>m_20704_(CraftedWaveBounceProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_wave_bounce"));
+            projectile("crafted_wave_bounce", CraftedWaveBounceProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedTidalWaveProjectile>> CRAFTED_TIDAL_WAVE =
-            ENTITY_TYPES.register("crafted_tidal_wave", () -> EntityType.Builder
-                    .<CraftedTidalWaveProjectile>m_20704_(CraftedTidalWaveProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_tidal_wave"));
+            projectile("crafted_tidal_wave", CraftedTidalWaveProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedGravityAnchor>> CRAFTED_GRAVITY_ANCHOR =
-            ENTITY_TYPES.register("crafted_gravity_anchor", () -> EntityType.Builder
-                    .<CraftedGravityAnchor>m_20704_(CraftedGravityAnchor::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_gravity_anchor"));
+            projectile("crafted_gravity_anchor", CraftedGravityAnchor::new);
 
     public static final RegistryObject<EntityType<CraftedForkingProjectile>> CRAFTED_FORKING =
-            ENTITY_TYPES.register("crafted_forking", () -> EntityType.Builder
-                    .<CraftedForkingProjectile>m_20704_(CraftedForkingProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_forking"));
+            projectile("crafted_forking", CraftedForkingProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedHiveProjectile>> CRAFTED_HIVE =
-            ENTITY_TYPES.register("crafted_hive", () -> EntityType.Builder
-                    .<CraftedHiveProjectile>m_20704_(CraftedHiveProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_hive"));
+            projectile("crafted_hive", CraftedHiveProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedFanBurstProjectile>> CRAFTED_FAN_BURST =
-            ENTITY_TYPES.register("crafted_fan_burst", () -> EntityType.Builder
-                    .<CraftedFanBurstProjectile>m_20704_(CraftedFanBurstProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_fan_burst"));
+            projectile("crafted_fan_burst", CraftedFanBurstProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedPelletProjectile>> CRAFTED_PELLET =
-            ENTITY_TYPES.register("crafted_pellet", () -> EntityType.Builder
-                    .<CraftedPelletProjectile>m_20704_(CraftedPelletProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_pellet"));
+            projectile("crafted_pellet", CraftedPelletProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedArcPelletProjectile>> CRAFTED_ARC_PELLET =
-            ENTITY_TYPES.register("crafted_arc_pellet", () -> EntityType.Builder
-                    .<CraftedArcPelletProjectile>m_20704_(CraftedArcPelletProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_arc_pellet"));
+            projectile("crafted_arc_pellet", CraftedArcPelletProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedTimedBurstProjectile>> CRAFTED_TIMED_BURST =
-            ENTITY_TYPES.register("crafted_timed_burst", () -> EntityType.Builder
-                    .<CraftedTimedBurstProjectile>m_20704_(CraftedTimedBurstProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_timed_burst"));
+            projectile("crafted_timed_burst", CraftedTimedBurstProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedArcDiveProjectile>> CRAFTED_ARC_DIVE =
-            ENTITY_TYPES.register("crafted_arc_dive", () -> EntityType.Builder
-                    .<CraftedArcDiveProjectile>m_20704_(CraftedArcDiveProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_arc_dive"));
+            projectile("crafted_arc_dive", CraftedArcDiveProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedEnergyOrbProjectile>> CRAFTED_ENERGY_ORB =
-            ENTITY_TYPES.register("crafted_energy_orb", () -> EntityType.Builder
-                    .<CraftedEnergyOrbProjectile>m_20704_(CraftedEnergyOrbProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_energy_orb"));
+            projectile("crafted_energy_orb", CraftedEnergyOrbProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedCircleBouncePellet>> CRAFTED_CIRCLE_BOUNCE =
-            ENTITY_TYPES.register("crafted_circle_bounce", () -> EntityType.Builder
-                    .<CraftedCircleBouncePellet>m_20704_(CraftedCircleBouncePellet::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_circle_bounce"));
+            projectile("crafted_circle_bounce", CraftedCircleBouncePellet::new);
 
     public static final RegistryObject<EntityType<CraftedModelProjectile>> CRAFTED_MODEL =
-            ENTITY_TYPES.register("crafted_model", () -> EntityType.Builder
-                    .<CraftedModelProjectile>m_20704_(CraftedModelProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_model"));
+            projectile("crafted_model", CraftedModelProjectile::new);
 
     public static final RegistryObject<EntityType<CraftedBouncingModelProjectile>> CRAFTED_BOUNCING_MODEL =
-            ENTITY_TYPES.register("crafted_bouncing_model", () -> EntityType.Builder
-                    .<CraftedBouncingModelProjectile>m_20704_(CraftedBouncingModelProjectile::new, MobCategory.MISC)
-                    .m_20699_(0.25f, 0.25f).m_20702_(4).m_20717_(10)
-                    .m_20712_("crafted_bouncing_model"));
+            projectile("crafted_bouncing_model", CraftedBouncingModelProjectile::new);
+
+    /** A projectile: MISC, 0.25 x 0.25, tracking range 4, update every 10 ticks. */
+    private static <T extends Entity> RegistryObject<EntityType<T>> projectile(String name, EntityType.EntityFactory<T> factory) {
+        return projectile(name, factory, 0.25f);
+    }
+
+    /** A projectile of that width and height (the Spectral Smash hammer is 1.0 x 1.0). */
+    private static <T extends Entity> RegistryObject<EntityType<T>> projectile(String name, EntityType.EntityFactory<T> factory,
+                                                                              float size) {
+        return register(name, factory, MobCategory.MISC, size, size, 4, 10);
+    }
+
+    /** A mob: CREATURE, sized like the vanilla mob it extends, tracking range 8, update every 3 ticks. */
+    private static <T extends Entity> RegistryObject<EntityType<T>> mob(String name, EntityType.EntityFactory<T> factory,
+                                                                       float width, float height) {
+        return register(name, factory, MobCategory.CREATURE, width, height, 8, 3);
+    }
+
+    private static <T extends Entity> RegistryObject<EntityType<T>> register(String name, EntityType.EntityFactory<T> factory,
+                                                                            MobCategory category, float width, float height,
+                                                                            int trackingRange, int updateInterval) {
+        return ENTITY_TYPES.register(name, () -> EntityType.Builder.<T>m_20704_(factory, category)
+                .m_20699_(width, height).m_20702_(trackingRange).m_20717_(updateInterval)
+                .m_20712_(name));
+    }
 }

@@ -304,12 +304,14 @@ public final class SpellMakerUtil {
         boolean dot = values.getBoolean("damageOverTime", false);
         int dotDuration = values.getInt("dotDurationTicks", 60);
         int dotInterval = values.getInt("dotTickInterval", 10);
+        boolean asEntity = values.getBoolean("secondaryIsEntity", false);
+        Item visual = resolveItem(values.getResourceLocation("secondaryVisual", "minecraft:snowball"));
         Vec3 forward = dir.m_82541_();
         Vec3[] basis = GrenadeMath.perpendicularBasis(forward);
         for (double[] offset : SplitPatterns.offsets(SplitPatterns.CONE, Math.max(1, values.getInt("splitCount", 3)), 0.5)) {
             Vec3 velocity = forward.m_82549_(basis[0].m_82490_(offset[0])).m_82549_(basis[1].m_82490_(offset[1]))
                     .m_82541_().m_82490_(0.8);
-            if (values.getBoolean("secondaryIsEntity", false)) {
+            if (asEntity) {
                 spawnFuseEntity(level, values.getResourceLocation("secondaryEntity", "minecraft:parrot"), pos, velocity,
                         owner, damage, radius, school, particle, Math.max(1, values.getInt("entityFuseTicks", 30)), null,
                         dot, dotDuration, dotInterval, values.getInt("entityVariant", -1), values);
@@ -318,7 +320,6 @@ public final class SpellMakerUtil {
             CraftedSplitSubProjectile sub = owner != null
                     ? new CraftedSplitSubProjectile(level, owner)
                     : new CraftedSplitSubProjectile(ModEntities.CRAFTED_SPLIT_SUB.get(), level);
-            Item visual = resolveItem(values.getResourceLocation("secondaryVisual", "minecraft:snowball"));
             sub.setVisual(visual, damage, radius, particle, school);
             applyVisual(sub, visual, values.getFloat("secondaryVisualScale", 1f));
             sub.setModelId(values.getString("secondaryVisualModel", ""));

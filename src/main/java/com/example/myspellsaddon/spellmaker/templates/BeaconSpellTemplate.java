@@ -79,10 +79,7 @@ public class BeaconSpellTemplate implements SpellMakerTemplate {
                 double dx = target.m_20185_() - base.f_82479_;
                 double dz = target.m_20189_() - base.f_82481_;
                 if (dx * dx + dz * dz > radius * radius) continue;
-                if (damage > 0) {
-                    SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, values.getBoolean("damageOverTime", false),
-                            values.getInt("dotDurationTicks", 60), values.getInt("dotTickInterval", 10));
-                }
+                SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, values);
                 if (effect != null) {
                     target.m_7292_(new MobEffectInstance(effect, Math.max(1, values.getInt("effectDurationTicks", 40)),
                             Math.max(0, values.getInt("effectAmplifier", 0)), false, true));

@@ -88,8 +88,7 @@ public class TrisectGyroscopeSpellTemplate implements SpellMakerTemplate {
                 center.f_82479_ + radius, center.f_82480_ + radius, center.f_82481_ + radius);
         for (LivingEntity target : level.m_6443_(LivingEntity.class, bounds, e -> e != caster && e.m_6084_())) {
             if (alreadyHit.add(target)) {
-                SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, values.getBoolean("damageOverTime", false),
-                        values.getInt("dotDurationTicks", 60), values.getInt("dotTickInterval", 10));
+                SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, values);
             }
         }
 
