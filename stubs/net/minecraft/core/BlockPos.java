@@ -16,9 +16,6 @@ public class BlockPos extends Vec3i {
         return new BlockPos(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
     }
 
-    /** A plain (immutable) copy; a MutableBlockPos answers a new BlockPos. */
-    public BlockPos m_7949_() { return this; }
-
     public static class MutableBlockPos extends BlockPos {
         public MutableBlockPos() { super(0, 0, 0); }
         public MutableBlockPos(int x, int y, int z) { super(x, y, z); }
@@ -27,6 +24,7 @@ public class BlockPos extends Vec3i {
         public MutableBlockPos m_122184_(int dx, int dy, int dz) {
             return m_122178_(m_123341_() + dx, m_123342_() + dy, m_123343_() + dz);
         }
-        @Override public BlockPos m_7949_() { return new BlockPos(m_123341_(), m_123342_(), m_123343_()); }
+        /** immutable: a plain copy */
+        public BlockPos m_7949_() { return new BlockPos(m_123341_(), m_123342_(), m_123343_()); }
     }
 }

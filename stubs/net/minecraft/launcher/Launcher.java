@@ -42,10 +42,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
-import net.minecraft.server.packs.repository.Pack;
 import net.minecraft.server.packs.resources.MultiPackResourceManager;
 import net.minecraft.world.InteractionHand;
-import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -95,21 +93,18 @@ public class Launcher {
             Minecraft mc = Minecraft.m_91087_();
             ModLoader.postToModBuses(new RegisterParticleProvidersEvent(mc.particleEngine));
             ModLoader.postToModBuses(new EntityRenderersEvent.RegisterRenderers(mc.entityRenderers));
-            List<PackResources> bottom = new ArrayList<>(), top = new ArrayList<>();
+            List<PackResources> packs = new ArrayList<>(); // lowest priority first
             for (ModLoader.LoadedMod mod : ModLoader.mods()) {
                 mod.modBus().post(new RegisterGuiOverlaysEvent(mod.modId(), mc.gui.overlays));
                 for (PackType type : PackType.values()) {
                     mod.modBus().post(new AddPackFindersEvent(type, source -> source.loadPacks(pack -> {
-                        if (type == PackType.CLIENT_RESOURCES) {
-                            (pack.getDefaultPosition() == Pack.Position.BOTTOM ? bottom : top).add(pack.open());
-                        }
+                        if (type == PackType.CLIENT_RESOURCES) packs.add(pack.open()); // BOTTOM, the only position
                     })));
                 }
                 Path root = Files.isDirectory(classes) ? classes : FileSystems.newFileSystem(classes).getPath("/");
-                bottom.add(new PathPackResources(mod.modId(), true, root)); // the mod's own resources, above the bottom packs
+                packs.add(new PathPackResources(mod.modId(), true, root)); // the mod's own resources, above the bottom packs
             }
-            bottom.addAll(top);
-            mc.resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, bottom);
+            mc.resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
         } catch (Exception e) {
             throw new IllegalStateException("Could not load the mods", e);
         }

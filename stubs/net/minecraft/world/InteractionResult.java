@@ -4,8 +4,7 @@ package net.minecraft.world;
 public enum InteractionResult {
     SUCCESS,
     CONSUME,
-    PASS,
-    FAIL;
+    PASS;
 
     /** sidedSuccess: SUCCESS on the client side, CONSUME on the server side. */
     public static InteractionResult m_19078_(boolean clientSide) {

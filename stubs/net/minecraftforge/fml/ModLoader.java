@@ -35,26 +35,24 @@ public class ModLoader {
     private static final String SUBSCRIBER_DESC = "Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;";
     private static final List<LoadedMod> MODS = new ArrayList<>();
 
-    public record LoadedMod(String modId, Object instance, FMLJavaModLoadingContext context, List<Class<?>> subscribers) {
+    public record LoadedMod(String modId, FMLJavaModLoadingContext context, List<Class<?>> subscribers) {
         public IEventBus modBus() {
             return context.getModEventBus();
         }
     }
 
-    public static List<LoadedMod> load(Path classesDirOrJar) {
+    public static void load(Path classesDirOrJar) {
         List<String> mods = new ArrayList<>();
         List<String> subscribers = new ArrayList<>();
         scan(classesDirOrJar, mods, subscribers);
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
-        List<LoadedMod> loaded = new ArrayList<>();
         for (String modClassName : mods) {
             Class<?> modClass = classFor(modClassName, loader);
             String modId = modClass.getAnnotation(Mod.class).value();
             FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modId);
             FMLJavaModLoadingContext.setCurrent(context);
-            Object instance;
             try {
-                instance = modClass.getDeclaredConstructor().newInstance();
+                modClass.getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException("Could not construct mod " + modId, e.getCause() != null ? e.getCause() : e);
             }
@@ -67,11 +65,8 @@ public class ModLoader {
                 sub.bus().bus().register(c);
                 registered.add(c);
             }
-            LoadedMod mod = new LoadedMod(modId, instance, context, List.copyOf(registered));
-            loaded.add(mod);
-            MODS.add(mod);
+            MODS.add(new LoadedMod(modId, context, List.copyOf(registered)));
         }
-        return loaded;
     }
 
     /**

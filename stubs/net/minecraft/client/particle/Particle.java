@@ -5,7 +5,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.util.RandomSource;
 
 public abstract class Particle {
-    protected final ClientLevel f_107208_;
     protected double f_107212_;
     protected double f_107213_;
     protected double f_107214_;
@@ -22,7 +21,6 @@ public abstract class Particle {
     protected float f_172258_ = 0.98F;
 
     protected Particle(ClientLevel level, double x, double y, double z, double xSpeed, double ySpeed, double zSpeed) {
-        this.f_107208_ = level;
         this.f_107212_ = x;
         this.f_107213_ = y;
         this.f_107214_ = z;
@@ -50,10 +48,6 @@ public abstract class Particle {
     /** isAlive */
     public boolean m_107276_() {
         return !this.f_107220_;
-    }
-
-    public int age() {
-        return f_107224_;
     }
 
     public int lifetime() {

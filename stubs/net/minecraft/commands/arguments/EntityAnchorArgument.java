@@ -2,8 +2,8 @@
 package net.minecraft.commands.arguments;
 
 public class EntityAnchorArgument {
-    /** Where an entity looks from: its feet or its eyes. */
+    /** Where an entity looks from. */
     public enum Anchor {
-        FEET, EYES
+        EYES
     }
 }

@@ -3,18 +3,15 @@ package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.EnumSet;
 import java.util.List;
-import java.util.Set;
 import java.util.stream.Collectors;
 import net.minecraft.ChatFormatting;
 
-/** A literal or translatable text with a style (a set of formattings) and appended siblings. */
+/** A literal or translatable text with appended siblings; formattings are taken and not kept (text is plain). */
 public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final Object[] args;
-    private final Set<ChatFormatting> style = EnumSet.noneOf(ChatFormatting.class);
     private final List<Component> siblings = new ArrayList<>();
 
     MutableComponent(String literal, String key, Object[] args) {
@@ -23,12 +20,10 @@ public class MutableComponent implements Component {
         this.args = args;
     }
 
-    public MutableComponent m_130940_(ChatFormatting format) { style.add(format); return this; }
-    public MutableComponent m_130944_(ChatFormatting... formats) { style.addAll(Arrays.asList(formats)); return this; }
+    public MutableComponent m_130940_(ChatFormatting format) { return this; }
+    public MutableComponent m_130944_(ChatFormatting... formats) { return this; }
     public MutableComponent m_130946_(String text) { return m_7220_(Component.m_237113_(text)); }
     public MutableComponent m_7220_(Component sibling) { siblings.add(sibling); return this; }
-
-    public Set<ChatFormatting> style() { return style; }
 
     @Override public String getString() {
         StringBuilder sb = new StringBuilder();

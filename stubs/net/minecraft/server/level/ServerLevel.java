@@ -1,11 +1,8 @@
 // Stand-in of the host (ServerLevel): only the members the mod calls, written from those calls.
 package net.minecraft.server.level;
 
-import java.util.ArrayList;
-import java.util.List;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
@@ -25,15 +22,6 @@ public class ServerLevel extends Level {
 
     public MinecraftServer m_7654_() { return server; } // getServer
     public DimensionDataStorage m_8895_() { return dataStorage; } // getDataStorage
-
-    /** The players in this level (the ServerPlayers among its entities). */
-    public List<ServerPlayer> players() {
-        List<ServerPlayer> players = new ArrayList<>();
-        for (Entity e : entities()) {
-            if (e instanceof ServerPlayer p && !p.m_213877_()) players.add(p);
-        }
-        return players;
-    }
 
     /** Records count particles of the type at the point (sendParticles); returns count. */
     public <T extends ParticleOptions> int m_8767_(T particle, double x, double y, double z, int count,

@@ -10,15 +10,11 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 
-/** A kind of status effect: a category, a colour, a per-tick action and attribute modifiers. */
+/** A kind of status effect: a per-tick action and attribute modifiers (category and colour are taken and not kept). */
 public class MobEffect {
-    private final MobEffectCategory category;
-    private final int color;
     private final Map<Attribute, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
 
     protected MobEffect(MobEffectCategory category, int color) {
-        this.category = category;
-        this.color = color;
     }
 
     /** applyEffectTick: runs on the ticks isDurationEffectTick allows. Nothing by default. */

@@ -34,7 +34,7 @@ public abstract class Entity {
     public boolean f_19862_; // horizontalCollision
     public boolean f_19863_; // verticalCollision
     public float f_19789_; // fallDistance
-    private boolean onGround, noGravity, removed, invisible, silent, invulnerable, customNameVisible, shiftKeyDown;
+    private boolean onGround, noGravity, removed, invulnerable, shiftKeyDown;
     private Component customName;
     private int remainingFireTicks;
     private int airSupply = 300;
@@ -212,7 +212,7 @@ public abstract class Entity {
 
     /** Turns to face a point from the feet or eyes. */
     public void m_7618_(EntityAnchorArgument.Anchor anchor, Vec3 target) {
-        Vec3 from = anchor == EntityAnchorArgument.Anchor.EYES ? m_146892_() : m_20182_();
+        Vec3 from = m_146892_();
         double dx = target.f_82479_ - from.f_82479_, dy = target.f_82480_ - from.f_82480_, dz = target.f_82481_ - from.f_82481_;
         double horizontal = Math.sqrt(dx * dx + dz * dz);
         m_146926_((float) -Math.toDegrees(Math.atan2(dy, horizontal)));
@@ -222,11 +222,11 @@ public abstract class Entity {
     // ── flags, fire, air, name ──────────────────────────────────────────────────────────
     public boolean m_6144_() { return shiftKeyDown; } // isShiftKeyDown
     public void m_20260_(boolean down) { shiftKeyDown = down; } // setShiftKeyDown
-    public void m_6842_(boolean invisible) { this.invisible = invisible; }
-    public void m_20225_(boolean silent) { this.silent = silent; }
+    public void m_6842_(boolean invisible) { } // setInvisible: not kept, nothing here renders or reads it
+    public void m_20225_(boolean silent) { } // setSilent: not kept, sounds are recorded either way
     public void m_20331_(boolean invulnerable) { this.invulnerable = invulnerable; }
     public boolean m_20147_() { return invulnerable; }
-    public void m_20340_(boolean visible) { this.customNameVisible = visible; }
+    public void m_20340_(boolean visible) { } // setCustomNameVisible: not kept
     public void m_6593_(Component name) { this.customName = name; }
     public Component m_5446_() { return customName != null ? customName : Component.m_237113_(type.toString()); }
 

@@ -45,19 +45,13 @@ public class EntityType<T extends Entity> {
     }
 
     private final EntityFactory<T> factory;
-    private final MobCategory category;
     private final float width, height;
-    private final int trackingRange, updateInterval;
     private final String id;
 
-    EntityType(EntityFactory<T> factory, MobCategory category, float width, float height,
-               int trackingRange, int updateInterval, String id) {
+    EntityType(EntityFactory<T> factory, float width, float height, String id) {
         this.factory = factory;
-        this.category = category;
         this.width = width;
         this.height = height;
-        this.trackingRange = trackingRange;
-        this.updateInterval = updateInterval;
         this.id = id;
     }
 
@@ -76,17 +70,15 @@ public class EntityType<T extends Entity> {
 
     public static class Builder<T extends Entity> {
         private final EntityFactory<T> factory;
-        private final MobCategory category;
         private float width = 0.6f, height = 1.8f;
-        private int trackingRange = 5, updateInterval = 3;
 
-        private Builder(EntityFactory<T> factory, MobCategory category) {
+        private Builder(EntityFactory<T> factory) {
             this.factory = factory;
-            this.category = category;
         }
 
-        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) { // of
-            return new Builder<>(factory, category);
+        /** of; the category, tracking range and update interval are taken and not kept (nothing here reads them) */
+        public static <T extends Entity> Builder<T> m_20704_(EntityFactory<T> factory, MobCategory category) {
+            return new Builder<>(factory);
         }
 
         public Builder<T> m_20699_(float width, float height) { // sized
@@ -95,18 +87,12 @@ public class EntityType<T extends Entity> {
             return this;
         }
 
-        public Builder<T> m_20702_(int range) { // clientTrackingRange
-            this.trackingRange = range;
-            return this;
-        }
+        public Builder<T> m_20702_(int range) { return this; } // clientTrackingRange
 
-        public Builder<T> m_20717_(int interval) { // updateInterval
-            this.updateInterval = interval;
-            return this;
-        }
+        public Builder<T> m_20717_(int interval) { return this; } // updateInterval
 
         public EntityType<T> m_20712_(String id) { // build
-            return new EntityType<>(factory, category, width, height, trackingRange, updateInterval, id);
+            return new EntityType<>(factory, width, height, id);
         }
     }
 }

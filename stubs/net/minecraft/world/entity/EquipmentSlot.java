@@ -6,6 +6,5 @@ public enum EquipmentSlot {
     OFFHAND,
     FEET,
     LEGS,
-    CHEST,
-    HEAD
+    CHEST
 }

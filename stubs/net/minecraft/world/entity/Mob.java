@@ -21,7 +21,6 @@ public abstract class Mob extends LivingEntity {
     private final PathNavigation navigation;
     private LivingEntity target;
     private boolean noAi;
-    private boolean persistenceRequired;
 
     protected Mob(EntityType<? extends Mob> type, Level level) {
         super(type, level);
@@ -69,9 +68,8 @@ public abstract class Mob extends LivingEntity {
         this.noAi = noAi;
     }
 
-    /** setPersistenceRequired */
+    /** setPersistenceRequired: mobs never despawn here, so nothing to keep */
     public void m_21530_() {
-        this.persistenceRequired = true;
     }
 
     /** finalizeSpawn: nothing to roll here; returns the group data it was given. */

@@ -32,7 +32,7 @@ public class CreativeModeTab {
         displayItemsGenerator.accept(parameters, output);
     }
 
-    public enum TabVisibility { PARENT_AND_SEARCH_TABS, PARENT_TAB_ONLY, SEARCH_TAB_ONLY }
+    public enum TabVisibility { PARENT_AND_SEARCH_TABS }
 
     public record ItemDisplayParameters(FeatureFlagSet enabledFeatures, boolean hasPermissions) { }
 

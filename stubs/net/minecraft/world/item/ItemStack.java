@@ -25,7 +25,6 @@ public final class ItemStack {
 
     public int m_41613_() { return m_41619_() ? 0 : count; }
     public void m_41764_(int count) { if (this != f_41583_) this.count = count; }
-    public void m_41769_(int n) { m_41764_(count + n); }
     public void m_41774_(int n) { m_41764_(count - n); }
     public int m_41741_() { return item == null ? 64 : item.getMaxStackSize(); }
 
@@ -42,7 +41,6 @@ public final class ItemStack {
         if (tag == null) tag = new CompoundTag();
         return tag;
     }
-    public void m_41751_(CompoundTag tag) { if (this != f_41583_) this.tag = tag; }
 
     /** The custom name (kept as plain text in the tag's display.Name) or the item's translatable name. */
     public Component m_41786_() {

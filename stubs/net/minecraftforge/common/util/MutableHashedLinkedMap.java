@@ -17,14 +17,6 @@ public class MutableHashedLinkedMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return map.remove(new Key<>(key));
     }
 
-    public boolean contains(K key) {
-        return map.containsKey(new Key<>(key));
-    }
-
-    public int size() {
-        return map.size();
-    }
-
     @Override
     public Iterator<Map.Entry<K, V>> iterator() {
         Iterator<Map.Entry<Key<K>, V>> it = map.entrySet().iterator();

@@ -8,11 +8,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 public class FMLJavaModLoadingContext {
     private static FMLJavaModLoadingContext current;
 
-    private final String modId;
     private final IEventBus modEventBus;
 
     public FMLJavaModLoadingContext(String modId) {
-        this.modId = modId;
         this.modEventBus = new EventBus("mod:" + modId);
     }
 
@@ -28,9 +26,5 @@ public class FMLJavaModLoadingContext {
 
     public IEventBus getModEventBus() {
         return modEventBus;
-    }
-
-    public String getModId() {
-        return modId;
     }
 }

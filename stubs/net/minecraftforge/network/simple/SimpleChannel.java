@@ -62,10 +62,6 @@ public class SimpleChannel {
         deliver(message, new NetworkEvent.Context((ServerPlayer) null));
     }
 
-    public ResourceLocation getName() {
-        return name;
-    }
-
     private FriendlyByteBuf encode(Object message) {
         Message<?> m = byType.get(message.getClass());
         if (m == null) throw new IllegalArgumentException("Invalid message " + message.getClass().getName() + " on " + name);

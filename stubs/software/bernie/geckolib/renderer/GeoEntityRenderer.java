@@ -12,7 +12,6 @@ import software.bernie.geckolib.model.GeoModel;
 
 public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityRenderer<T> {
     protected final GeoModel<T> model;
-    public ResourceLocation lastModel;
 
     public GeoEntityRenderer(EntityRendererProvider.Context context, GeoModel<T> model) {
         super(context);
@@ -21,7 +20,7 @@ public class GeoEntityRenderer<T extends Entity & GeoAnimatable> extends EntityR
 
     @Override
     public void m_7392_(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
-        lastModel = model.getModelResource(entity);
+        model.getModelResource(entity);
         model.getTextureResource(entity);
         model.getAnimationResource(entity);
         super.m_7392_(entity, entityYaw, partialTick, poseStack, buffer, packedLight);

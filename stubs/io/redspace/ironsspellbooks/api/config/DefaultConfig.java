@@ -4,16 +4,12 @@ package io.redspace.ironsspellbooks.api.config;
 import io.redspace.ironsspellbooks.api.spells.SpellRarity;
 import net.minecraft.resources.ResourceLocation;
 
-/** A spell's default settings, built by chained setters. */
+/** A spell's default settings, built by chained setters (min rarity and max level are taken and not kept: nothing reads them). */
 public class DefaultConfig {
-    public SpellRarity minRarity = SpellRarity.COMMON;
     public ResourceLocation schoolResource;
-    public int maxLevel = 10;
     public double cooldownInSeconds;
-    public boolean enabled = true;
 
     public DefaultConfig setMinRarity(SpellRarity rarity) {
-        this.minRarity = rarity;
         return this;
     }
 
@@ -23,7 +19,6 @@ public class DefaultConfig {
     }
 
     public DefaultConfig setMaxLevel(int maxLevel) {
-        this.maxLevel = maxLevel;
         return this;
     }
 

@@ -7,15 +7,8 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 
 /** Posted on the game bus before a spell is written into a spell book; cancelling stops it. */
 public class InscribeSpellEvent extends PlayerEvent {
-    private final SpellData spellData;
-
     public InscribeSpellEvent(Player player, SpellData spellData) {
         super(player);
-        this.spellData = spellData;
-    }
-
-    public SpellData getSpellData() {
-        return spellData;
     }
 
     @Override

@@ -1,8 +1,6 @@
 // Stand-in of the host (SpellPreCastEvent): only the members the mod calls, written from those calls.
 package io.redspace.ironsspellbooks.api.events;
 
-import io.redspace.ironsspellbooks.api.spells.CastSource;
-import io.redspace.ironsspellbooks.api.spells.SchoolType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 
@@ -10,15 +8,11 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 public class SpellPreCastEvent extends PlayerEvent {
     private final String spellId;
     private final int spellLevel;
-    private final SchoolType schoolType;
-    private final CastSource castSource;
 
-    public SpellPreCastEvent(Player player, String spellId, int spellLevel, SchoolType schoolType, CastSource castSource) {
+    public SpellPreCastEvent(Player player, String spellId, int spellLevel) {
         super(player);
         this.spellId = spellId;
         this.spellLevel = spellLevel;
-        this.schoolType = schoolType;
-        this.castSource = castSource;
     }
 
     public String getSpellId() {
@@ -27,14 +21,6 @@ public class SpellPreCastEvent extends PlayerEvent {
 
     public int getSpellLevel() {
         return spellLevel;
-    }
-
-    public SchoolType getSchoolType() {
-        return schoolType;
-    }
-
-    public CastSource getCastSource() {
-        return castSource;
     }
 
     @Override

@@ -11,15 +11,11 @@ import net.minecraft.resources.ResourceLocation;
 public class SchoolRegistry {
     private static final Map<ResourceLocation, SchoolType> SCHOOLS = new LinkedHashMap<>();
 
-    public static final ResourceLocation FIRE_RESOURCE = school("fire");
-    public static final ResourceLocation ICE_RESOURCE = school("ice");
-    public static final ResourceLocation LIGHTNING_RESOURCE = school("lightning");
-    public static final ResourceLocation HOLY_RESOURCE = school("holy");
-    public static final ResourceLocation ENDER_RESOURCE = school("ender");
-    public static final ResourceLocation BLOOD_RESOURCE = school("blood");
-    public static final ResourceLocation EVOCATION_RESOURCE = school("evocation");
     public static final ResourceLocation NATURE_RESOURCE = school("nature");
-    public static final ResourceLocation ELDRITCH_RESOURCE = school("eldritch");
+
+    static {
+        for (String name : new String[]{"fire", "ice", "lightning", "holy", "ender", "blood", "evocation", "eldritch"}) school(name);
+    }
 
     private static ResourceLocation school(String name) {
         ResourceLocation id = new ResourceLocation("irons_spellbooks", name);

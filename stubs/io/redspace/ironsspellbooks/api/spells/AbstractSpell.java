@@ -7,11 +7,9 @@ import io.redspace.ironsspellbooks.api.config.DefaultConfig;
 import io.redspace.ironsspellbooks.api.events.SpellOnCastEvent;
 import io.redspace.ironsspellbooks.api.events.SpellPreCastEvent;
 import io.redspace.ironsspellbooks.api.magic.MagicData;
-import io.redspace.ironsspellbooks.api.registry.SchoolRegistry;
 import io.redspace.ironsspellbooks.api.util.AnimationHolder;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -47,16 +45,8 @@ public abstract class AbstractSpell {
         return getSpellResource().m_135815_();
     }
 
-    public SchoolType getSchoolType() {
-        return SchoolRegistry.getSchool(getDefaultConfig().schoolResource);
-    }
-
     public int getManaCost(int spellLevel) {
         return baseManaCost + manaCostPerLevel * (spellLevel - 1);
-    }
-
-    public float getSpellPower(int spellLevel, Entity sourceEntity) {
-        return baseSpellPower + spellPowerPerLevel * (spellLevel - 1);
     }
 
     public AnimationHolder getCastStartAnimation() {
@@ -84,7 +74,7 @@ public abstract class AbstractSpell {
             return CastResult.success();
         }
         String id = getSpellId();
-        if (MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, id, spellLevel, getSchoolType(), castSource))) {
+        if (MinecraftForge.EVENT_BUS.post(new SpellPreCastEvent(player, id, spellLevel))) {
             return CastResult.failure("cancelled by SpellPreCastEvent");
         }
         long now = level.m_46467_();
@@ -95,7 +85,7 @@ public abstract class AbstractSpell {
         if (castSource.consumesMana() && magicData.getMana() < manaCost) {
             return CastResult.failure("not enough mana (" + magicData.getMana() + " < " + manaCost + ")");
         }
-        SpellOnCastEvent onCastEvent = new SpellOnCastEvent(player, id, spellLevel, manaCost, getSchoolType(), castSource);
+        SpellOnCastEvent onCastEvent = new SpellOnCastEvent(player, id, spellLevel, manaCost);
         MinecraftForge.EVENT_BUS.post(onCastEvent);
         onCast(level, spellLevel, player, castSource, magicData);
         if (castSource.consumesMana()) {

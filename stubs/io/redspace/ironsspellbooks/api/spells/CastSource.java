@@ -3,7 +3,7 @@ package io.redspace.ironsspellbooks.api.spells;
 
 /** Where a cast comes from: a spell book (or class core) pays mana and starts the cooldown; the others do not. */
 public enum CastSource {
-    SPELLBOOK, SCROLL, MOB, COMMAND;
+    SPELLBOOK, SCROLL, COMMAND;
 
     public boolean consumesMana() {
         return this == SPELLBOOK;

@@ -16,7 +16,6 @@ public abstract class Screen {
     public int f_96543_;
     public int f_96544_;
     private final List<AbstractWidget> widgets = new ArrayList<>();
-    private AbstractWidget focused;
 
     protected Screen(Component title) {
         this.f_96539_ = title;
@@ -56,8 +55,8 @@ public abstract class Screen {
         widgets.clear();
     }
 
+    /** setInitialFocus: no keyboard here, so focus is not kept */
     protected void m_264313_(AbstractWidget widget) {
-        this.focused = widget;
     }
 
     public void m_280273_(GuiGraphics graphics) {
@@ -70,10 +69,7 @@ public abstract class Screen {
 
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         for (AbstractWidget widget : new ArrayList<>(widgets)) {
-            if (widget.m_6375_(mouseX, mouseY, button)) {
-                focused = widget;
-                return true;
-            }
+            if (widget.m_6375_(mouseX, mouseY, button)) return true;
         }
         return false;
     }

@@ -6,47 +6,20 @@ import net.minecraft.server.packs.PackResources;
 import net.minecraft.server.packs.PackType;
 import net.minecraft.world.flag.FeatureFlagSet;
 
-/** A pack a repository offers: its id, title, info and how to open its resources. */
+/** A pack a repository offers: its id and how to open its resources (the rest of Pack.create is not kept). */
 public class Pack {
     private final String id;
-    private final Component title;
-    private final boolean required;
     private final ResourcesSupplier resources;
-    private final Info info;
-    private final PackType type;
-    private final Position defaultPosition;
-    private final boolean fixedPosition;
-    private final PackSource source;
 
-    private Pack(String id, Component title, boolean required, ResourcesSupplier resources, Info info,
-                 PackType type, Position defaultPosition, boolean fixedPosition, PackSource source) {
+    private Pack(String id, ResourcesSupplier resources) {
         this.id = id;
-        this.title = title;
-        this.required = required;
         this.resources = resources;
-        this.info = info;
-        this.type = type;
-        this.defaultPosition = defaultPosition;
-        this.fixedPosition = fixedPosition;
-        this.source = source;
     }
 
     /** Pack.create. */
     public static Pack m_245512_(String id, Component title, boolean required, ResourcesSupplier resources, Info info,
                                  PackType type, Position defaultPosition, boolean fixedPosition, PackSource source) {
-        return new Pack(id, title, required, resources, info, type, defaultPosition, fixedPosition, source);
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public Component getTitle() {
-        return title;
-    }
-
-    public Position getDefaultPosition() {
-        return defaultPosition;
+        return new Pack(id, resources);
     }
 
     /** Opens the pack's resources. */
@@ -58,9 +31,9 @@ public class Pack {
                        boolean hidden) {
     }
 
-    /** BOTTOM packs sit under the others (lowest priority); TOP packs over them. */
+    /** BOTTOM packs sit under the mod's own resources (lowest priority). */
     public enum Position {
-        TOP, BOTTOM
+        BOTTOM
     }
 
     @FunctionalInterface

@@ -8,8 +8,6 @@ import net.minecraft.world.level.Level;
 
 /** A stand that wears equipment; only explosions break it (other damage does nothing). */
 public class ArmorStand extends LivingEntity {
-    private boolean showArms;
-
     public ArmorStand(EntityType<? extends ArmorStand> type, Level level) {
         super(type, level);
     }
@@ -19,9 +17,8 @@ public class ArmorStand extends LivingEntity {
         this.m_6034_(x, y, z);
     }
 
-    /** setShowArms */
+    /** setShowArms: not kept, nothing here renders it */
     public void m_31675_(boolean showArms) {
-        this.showArms = showArms;
     }
 
     @Override

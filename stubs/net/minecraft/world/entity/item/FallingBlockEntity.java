@@ -40,8 +40,6 @@ public class FallingBlockEntity extends Entity {
         return e;
     }
 
-    public BlockState m_31980_() { return blockState; } // getBlockState
-
     public void m_149656_(float damagePerBlock, int maxDamage) { // setHurtsEntities
         this.hurtEntities = true;
         this.damagePerBlock = damagePerBlock;

@@ -17,10 +17,7 @@ public class Inventory {
     public final List<ItemStack> f_35976_ = new ArrayList<>(Collections.nCopies(1, ItemStack.f_41583_));
     /** selected: the main slot held in the main hand */
     public int f_35977_;
-    public final Player f_35978_;
-
     public Inventory(Player player) {
-        this.f_35978_ = player;
     }
 
     /** getSelected */

@@ -2,8 +2,6 @@
 package net.minecraft.world.entity.player;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -108,16 +106,6 @@ public abstract class Player extends LivingEntity {
     /** drop(stack, includeThrowerName): no item entities here, so the drop is only reported. */
     public void m_36176_(ItemStack stack, boolean includeThrowerName) {
         if (!stack.m_41619_()) System.out.println("[drop] " + gameProfile.getName() + " dropped " + stack);
-    }
-
-    /** sendSystemMessage */
-    public void m_213846_(Component message) {
-        System.out.println("[message] " + message.getString());
-    }
-
-    /** displayClientMessage (chat or action bar) */
-    public void m_5661_(Component message, boolean actionBar) {
-        System.out.println("[message] " + message.getString());
     }
 
     @Override

@@ -5,9 +5,7 @@ import net.minecraft.nbt.CompoundTag;
 
 /** Data kept per level under a name (DimensionDataStorage); saved to a tag when the world saves. */
 public abstract class SavedData {
-    private boolean dirty;
-
     public abstract CompoundTag m_7176_(CompoundTag tag); // save
 
-    public void m_77762_() { dirty = true; } // setDirty
+    public void m_77762_() { } // setDirty: saving here does not look at it
 }

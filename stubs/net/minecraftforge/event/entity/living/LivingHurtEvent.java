@@ -6,17 +6,11 @@ import net.minecraft.world.entity.LivingEntity;
 
 /** Posted when an entity is about to be hurt (before armour); the amount can change; cancelling stops the hurt. */
 public class LivingHurtEvent extends LivingEvent {
-    private final DamageSource source;
     private float amount;
 
     public LivingHurtEvent(LivingEntity entity, DamageSource source, float amount) {
         super(entity);
-        this.source = source;
         this.amount = amount;
-    }
-
-    public DamageSource getSource() {
-        return source;
     }
 
     public float getAmount() {

@@ -5,11 +5,8 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 import software.bernie.geckolib.core.object.PlayState;
 
 public class AnimationState<T extends GeoAnimatable> {
-    private RawAnimation animation;
-
-    /** Sets the animation to play and keeps playing. */
+    /** Sets the animation to play (nothing plays here) and keeps playing. */
     public PlayState setAndContinue(RawAnimation animation) {
-        this.animation = animation;
         return PlayState.CONTINUE;
     }
 }

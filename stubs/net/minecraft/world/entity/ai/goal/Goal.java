@@ -55,7 +55,6 @@ public abstract class Goal {
     public enum Flag {
         MOVE,
         LOOK,
-        JUMP,
         TARGET
     }
 }

@@ -24,20 +24,17 @@ public abstract class BlockBehaviour {
     }
 
     public static class Properties {
-        public MapColor mapColor;
-        public float destroyTime, explosionResistance;
-        public SoundType soundType;
-        public boolean canOcclude = true;
         public boolean hasCollision = true;
         public boolean isAir;
         public Fluid fluid = Fluids.EMPTY;
 
         public static Properties m_284310_() { return new Properties(); }
 
-        public Properties m_284180_(MapColor color) { this.mapColor = color; return this; }
-        public Properties m_60978_(float strength) { this.destroyTime = this.explosionResistance = strength; return this; }
-        public Properties m_60918_(SoundType sound) { this.soundType = sound; return this; }
-        public Properties m_60955_() { this.canOcclude = false; return this; }
+        // mapColor, strength, sound, noOcclusion: taken and not kept (nothing here draws, mines or plays blocks)
+        public Properties m_284180_(MapColor color) { return this; }
+        public Properties m_60978_(float strength) { return this; }
+        public Properties m_60918_(SoundType sound) { return this; }
+        public Properties m_60955_() { return this; }
 
         /** An air block: no collision, replaced freely. */
         public Properties air() { this.isAir = true; this.hasCollision = false; return this; }

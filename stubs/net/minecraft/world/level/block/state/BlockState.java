@@ -10,7 +10,6 @@ public class BlockState {
 
     public BlockState(Block block) { this.block = block; }
 
-    public Block m_60734_() { return block; }
     public boolean m_60713_(Block b) { return block == b; }
 
     public boolean m_60795_() { return block.isAirBlock(); }

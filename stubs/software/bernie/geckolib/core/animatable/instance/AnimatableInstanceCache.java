@@ -5,9 +5,6 @@ import software.bernie.geckolib.core.animatable.GeoAnimatable;
 
 /** Holds an animatable's animation state; the stand-in animates nothing. */
 public class AnimatableInstanceCache {
-    private final GeoAnimatable animatable;
-
     public AnimatableInstanceCache(GeoAnimatable animatable) {
-        this.animatable = animatable;
     }
 }
