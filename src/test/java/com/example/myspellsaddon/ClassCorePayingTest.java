@@ -2,6 +2,7 @@ package com.example.myspellsaddon;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.myspellsaddon.item.ClassCoreItem;
@@ -21,6 +22,8 @@ import io.redspace.ironsspellbooks.api.spells.ISpellContainerMutable;
 
 import java.util.Arrays;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.launcher.Launcher;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -181,6 +184,11 @@ class ClassCorePayingTest {
         assertFalse(cast(spellB, 1), "a new pool starts empty");
         for (int i = 0; i < 60; i++) level.tick(); // 30 in the pool (never spent: no delay)
         assertEquals(30f, ClassCoreItem.getPoolCurrentForSlot(core, 0), 1e-4, "regenerates once a tick, not once per slot");
+        GuiGraphics hud = new GuiGraphics(Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        Minecraft.m_91087_().gui.render(hud, 0f, Minecraft.GUI_WIDTH, Minecraft.GUI_HEIGHT);
+        int barLeft = Minecraft.GUI_WIDTH / 2 - 50, barY = Minecraft.GUI_HEIGHT - 52 + 12; // under the "30/50" label
+        assertEquals(0xFFDD3355, hud.image().getRGB(barLeft + 55, barY), "the HUD bar is drawn filled to 30 of 50");
+        assertNotEquals(0xFFDD3355, hud.image().getRGB(barLeft + 65, barY));
         assertTrue(cast(spellB, 1), "slot 1 pays from slot 0's pool");
         assertEquals(10f, ClassCoreItem.getPoolCurrentForSlot(core, 1), 1e-4);
         assertEquals(10f, ClassCoreItem.getPoolCurrentForSlot(core, 0), 1e-4, "one pool, seen from both slots");
