@@ -36,6 +36,7 @@ import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
+import net.minecraft.locale.Language;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -105,6 +106,7 @@ public class Launcher {
                 packs.add(new PathPackResources(mod.modId(), true, root)); // the mod's own resources, above the bottom packs
             }
             mc.resourceManager = new MultiPackResourceManager(PackType.CLIENT_RESOURCES, packs);
+            Language.load(mc.resourceManager);
         } catch (Exception e) {
             throw new IllegalStateException("Could not load the mods", e);
         }

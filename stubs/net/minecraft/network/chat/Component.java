@@ -1,7 +1,7 @@
 // Stand-in of the host (Component): only the members the mod calls, written from those calls.
 package net.minecraft.network.chat;
 
-/** Text; translatable text renders as its key (and args), since no language files load. */
+/** Text; translatable text renders as its lang entry with the args filled in, or as its key (and args) where there is none. */
 public interface Component {
     static MutableComponent m_237113_(String text) { return new MutableComponent(text, null, new Object[0]); }
     static MutableComponent m_237115_(String key) { return new MutableComponent(null, key, new Object[0]); }

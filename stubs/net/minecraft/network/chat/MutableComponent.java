@@ -6,6 +6,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
 
 /** A literal or translatable text with appended siblings; formattings are taken and not kept (text is plain). */
 public class MutableComponent implements Component {
@@ -30,11 +31,13 @@ public class MutableComponent implements Component {
         if (literal != null) {
             sb.append(literal);
         } else {
-            sb.append(key);
-            if (args.length > 0) {
-                sb.append(Arrays.stream(args)
-                        .map(a -> a instanceof Component c ? c.getString() : String.valueOf(a))
-                        .collect(Collectors.joining(", ", "[", "]")));
+            Object[] shown = Arrays.stream(args).map(a -> a instanceof Component c ? c.getString() : String.valueOf(a)).toArray();
+            String entry = Language.get(key);
+            if (entry != null) {
+                sb.append(String.format(entry, shown)); // the lang entry, its %s filled with the arguments in order
+            } else {
+                sb.append(key);
+                if (shown.length > 0) sb.append(Arrays.stream(shown).map(String::valueOf).collect(Collectors.joining(", ", "[", "]")));
             }
         }
         for (Component s : siblings) sb.append(s.getString());

@@ -82,7 +82,7 @@ class ClassCoreFlowTest {
         play("useblock myspellsaddon:class_core_maker");
         assertInstanceOf(ClassCoreMakerScreen.class, mc.f_91080_);
         click("5", 1);
-        click("class_core_maker.create", 1);
+        click("Create", 1);
         assertNull(mc.f_91080_, "Create closes the screen");
         ItemStack core = held();
         assertInstanceOf(ClassCoreItem.class, core.m_41720_());
@@ -92,7 +92,7 @@ class ClassCoreFlowTest {
 
         player.setPermissionLevel(0); // only operators make cores
         play("useblock myspellsaddon:class_core_maker");
-        click("class_core_maker.create", 1);
+        click("Create", 1);
         assertEquals(1, player.m_150109_().m_18947_(ModItems.CLASS_CORE.get()));
     }
 
@@ -101,6 +101,7 @@ class ClassCoreFlowTest {
         player.m_21008_(InteractionHand.MAIN_HAND, ClassCoreItem.createFresh(ModItems.CLASS_CORE.get()));
         play("useblock myspellsaddon:class_core_bench");
         assertInstanceOf(ClassCoreBenchScreen.class, mc.f_91080_);
+        assertEquals("Off Hand", mc.f_91080_.widgets().get(2).m_6035_().getString(), "labels come from the lang file");
         // rows of five widgets: spell id, level, bind-from-offhand, bind, clear
         play("type 0 myspellsaddon:smoke_grenade", "type 1 3", "click 3",
                 "type 10 myspellsaddon:contact_grenade", "click 13");
@@ -129,22 +130,22 @@ class ClassCoreFlowTest {
         assertInstanceOf(ClassCoreConfigScreen.class, mc.f_91080_);
 
         click("+", 4); // 4 -> 7 slots, and no further
-        assertTrue(mc.f_91080_.widgets().get(widget("slot_count")).m_6035_().getString().contains("[7]"));
-        click("slot_label[1]", 5); // mana -> cooldown only -> health -> hunger -> custom -> custom pool
-        click("pool_configure", 1);
+        assertTrue(mc.f_91080_.widgets().get(widget("Slots:")).m_6035_().getString().equals("Slots: 7"));
+        click("Slot 1:", 5); // mana -> cooldown only -> health -> hunger -> custom -> custom pool
+        click("Pool 0/100", 1);
         play("type 1 Ki", "type 3 5000", "type 5 20", "type 7 10", "type 9 1.5");
-        click("pool.back", 1);
-        click("slot_label[2]", 6); // ... -> item
-        click("item_configure", 1);
+        click("Back", 1);
+        click("Slot 2:", 6); // ... -> item
+        click("Item: (unset)", 1);
         click("(none picked)", 1);
         play("type 1 stick");
         click("minecraft:stick", 1);
         play("type 3 2");
-        click("item.back", 1);
-        click("slot_label[3]", 2); // -> health
-        int amount = widget("slot_label[3]") + 1;
+        click("Back", 1);
+        click("Slot 3:", 2); // -> health
+        int amount = widget("Slot 3:") + 1;
         play("type " + amount + " 4", "type " + (amount + 1) + " 60");
-        click("class_core.save", 1);
+        click("Save", 1);
         assertNull(mc.f_91080_, "Save closes the screen");
 
         ItemStack core = held();
