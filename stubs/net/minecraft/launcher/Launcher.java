@@ -288,6 +288,12 @@ public class Launcher {
                 }
                 throw new IllegalStateException("every curio slot is taken");
             }
+            case "offhand" -> { // the swap-hands key: the held item and the off-hand item change places
+                ItemStack held = player.m_21205_();
+                player.m_21008_(InteractionHand.MAIN_HAND, player.m_21206_());
+                player.m_21008_(InteractionHand.OFF_HAND, held);
+                System.out.println("holding " + describe(player.m_21205_()) + ", off hand " + describe(player.m_21206_()));
+            }
             case "sneak" -> { // sneak on|off: holds the shift key (on the server player; the LocalPlayer mirrors it)
                 player.m_20260_(a.length > 1 && a[1].equals("on"));
                 System.out.println(player.m_6144_() ? "sneaking" : "not sneaking");
