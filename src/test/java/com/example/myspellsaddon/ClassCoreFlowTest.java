@@ -3,7 +3,6 @@ package com.example.myspellsaddon;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.myspellsaddon.client.gui.ClassCoreBenchScreen;
 import com.example.myspellsaddon.client.gui.ClassCoreConfigScreen;
@@ -130,7 +129,7 @@ class ClassCoreFlowTest {
         assertInstanceOf(ClassCoreConfigScreen.class, mc.f_91080_);
 
         click("+", 4); // 4 -> 7 slots, and no further
-        assertTrue(mc.f_91080_.widgets().get(widget("Slots:")).m_6035_().getString().equals("Slots: 7"));
+        assertEquals("Slots: 7", mc.f_91080_.widgets().get(widget("Slots:")).m_6035_().getString());
         click("Slot 1:", 5); // mana -> cooldown only -> health -> hunger -> custom -> custom pool
         click("Pool 0/100", 1);
         play("type 1 Ki", "type 3 5000", "type 5 20", "type 7 10", "type 9 1.5");
