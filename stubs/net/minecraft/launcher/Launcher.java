@@ -237,6 +237,7 @@ public class Launcher {
                     level.m_7654_().tick();
                     mc.f_91073_.tick();
                     mc.particleEngine.tick();
+                    if (mc.f_91080_ != null) mc.f_91080_.m_86600_();
                     MinecraftForge.EVENT_BUS.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
                     local.sync();
                     report("[t" + level.m_46467_() + "] ");

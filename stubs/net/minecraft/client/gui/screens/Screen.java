@@ -38,6 +38,10 @@ public abstract class Screen {
     protected void m_7856_() {
     }
 
+    /** tick: once a client tick while the screen is open */
+    public void m_86600_() {
+    }
+
     public List<AbstractWidget> widgets() {
         return widgets;
     }

@@ -53,6 +53,16 @@ public class ClassCoreBenchScreen extends Screen {
         rebuild();
     }
 
+    @Override
+    public void m_86600_() {
+        super.m_86600_();
+        int previousSlotCount = slotCount;
+        readCurrentState();
+        if (slotCount != previousSlotCount) {
+            rebuild();
+        }
+    }
+
     private void readCurrentState() {
         ItemStack stack = heldStack();
         if (stack.m_41619_() || !(stack.m_41720_() instanceof ClassCoreItem)) {
