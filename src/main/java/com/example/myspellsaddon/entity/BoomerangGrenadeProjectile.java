@@ -64,7 +64,7 @@ public class BoomerangGrenadeProjectile
         double y = m_20186_();
         double z = m_20189_();
         serverLevel.m_255391_(this, x, y, z,
-                MAIN_EXPLOSION_RADIUS, false,
+                0.0f, false, // zero radius: sound and particles only
                 Level.ExplosionInteraction.NONE);
         LivingEntity owner = m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = m_269291_().m_269036_(this, owner);
