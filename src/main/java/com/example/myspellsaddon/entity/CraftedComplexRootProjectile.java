@@ -87,6 +87,7 @@ public class CraftedComplexRootProjectile extends CraftedVisualProjectile {
     private void spawnWave(ServerLevel serverLevel) {
         Vec3 velocity = this.m_20184_();
         if (velocity.m_82556_() < 1.0e-6) return;
+        if (values == null) return;
         Vec3 forward = velocity.m_82541_();
         float minAngle = values.getFloat("minDivergenceAngle", 25.0f);
         float maxAngle = values.getFloat("maxDivergenceAngle", 70.0f);
