@@ -105,27 +105,26 @@ public class CraftedEnergyOrbProjectile extends CraftedVisualProjectile {
                 ticksAlive++;
                 int totalPhaseTicks = divergeTicks + convergeTicks;
                 double lateralMagnitude;
+                // Per-tick lateral step: out to amplitude while diverging, then
+                // back in to finalHalfSeparation while converging.
                 if (ticksAlive <= divergeTicks) {
-                    double t = (double) ticksAlive / (double) divergeTicks;
-                    lateralMagnitude = t * amplitude;
+                    lateralMagnitude = amplitude / (double) divergeTicks;
                 } else if (ticksAlive <= totalPhaseTicks) {
-                    double t = (double) (ticksAlive - divergeTicks) / (double) convergeTicks;
-                    lateralMagnitude = amplitude + t * (finalHalfSeparation - amplitude);
+                    lateralMagnitude = (finalHalfSeparation - amplitude) / (double) convergeTicks;
                 } else {
-                    lateralMagnitude = finalHalfSeparation;
+                    lateralMagnitude = 0.0;
                 }
                 // Apply side sign so each orb leans AWAY from the other rather
-                // than both swinging to the same side. Separation ends up
-                // 2*lateralMagnitude = finalSeparation.
+                // than both swinging to the same side. Summed steps leave each
+                // orb finalHalfSeparation from the centre line = finalSeparation.
                 double lateralOffset = lateralMagnitude * (double) this.side;
 
-                // Generate a controlled desired direction and apply speed coupling.
-                Vec3 desiredDir = forwardDirection
-                        .m_82549_(rightBasis.m_82490_(lateralOffset / Math.max(1.0, forwardSpeed)))
-                        .m_82541_();
-                this.m_20256_(desiredDir.m_82490_(forwardSpeed));
+                // Keep full forward speed and add this tick's lateral step.
+                Vec3 desiredDir = forwardDirection.m_82490_(forwardSpeed)
+                        .m_82549_(rightBasis.m_82490_(lateralOffset));
+                this.m_20256_(desiredDir);
 
-                if (ticksAlive >= totalPhaseTicks) {
+                if (ticksAlive > totalPhaseTicks) {
                     linked = true;
                 }
             } else if (linked) {
