@@ -116,7 +116,7 @@ public class CraftedGravityAnchor extends CraftedVisualProjectile {
             Vec3 v = target.m_20184_();
             double newY;
             if (v.f_82480_ < 0) {
-                newY = v.f_82480_ * gravityMultiplier;
+                newY = v.f_82480_ - 0.08 * (gravityMultiplier - 1.0) * fieldTickIntervalTicks;
             } else if (v.f_82480_ > 0) {
                 newY = v.f_82480_ * jumpHeightMultiplier;
             } else {
