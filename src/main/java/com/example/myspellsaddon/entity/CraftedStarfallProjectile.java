@@ -72,7 +72,7 @@ public class CraftedStarfallProjectile extends CraftedVisualProjectile {
 
     private void splitIntoStar(ServerLevel level) {
         LivingEntity owner = (this.m_19749_() instanceof LivingEntity le) ? le : null;
-        if (owner == null) return;
+        if (owner == null || values == null) return;
 
         int points          = Math.max(2, values.getInt("starPoints", 5));
         float outerRadius   = values.getFloat("starOuterRadius", 4f);
