@@ -59,7 +59,7 @@ public class HammerTimeGrenadeProjectile extends ThrowableItemProjectile {
          target.m_6469_(mainSource, 10.0F);
       }
 
-      for(int i = 0; i < 5; ++i) {
+      for(int i = 0; owner != null && i < 5; ++i) {
          double angle = Math.PI * 2.0 / 5.0 * i;
          double dx = Math.cos(angle);
          double dz = Math.sin(angle);
