@@ -81,10 +81,10 @@ public class MirrorGrenadeProjectile extends ThrowableItemProjectile {
         double y = pos.f_82480_;
         double z = pos.f_82481_;
 
-        serverLevel.m_255391_(this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
-
         LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = this.m_269291_().m_269036_(this, owner);
+
+        serverLevel.m_255391_(owner != null ? owner : this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
 
         AABB area = new AABB(x - RADIUS, y - RADIUS, z - RADIUS, x + RADIUS, y + RADIUS, z + RADIUS);
         List<LivingEntity> targets = serverLevel.m_6443_(LivingEntity.class, area, e -> e != owner);
