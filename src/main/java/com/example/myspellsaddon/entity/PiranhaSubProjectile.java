@@ -73,7 +73,7 @@ public class PiranhaSubProjectile extends ThrowableItemProjectile {
             steerToward(homingTarget);
             super.m_8119_();
 
-            if (this.m_20280_(homingTarget) <= LATCH_DISTANCE_SQR) {
+            if (homingTarget.m_20191_().m_82399_().m_82546_(this.m_20182_()).m_82556_() <= LATCH_DISTANCE_SQR) {
                 latch(homingTarget);
             }
             return;
