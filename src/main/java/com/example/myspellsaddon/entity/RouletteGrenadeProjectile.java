@@ -75,8 +75,8 @@ public class RouletteGrenadeProjectile extends TrajectoryGrenadeProjectile {
         double y = this.m_20186_();
         double z = this.m_20189_();
 
-        // Explosion effect without fire or block damage.
-        serverLevel.m_255391_(this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
+        // Explosion effect without fire, block or entity damage (zero radius: visuals and sound only).
+        serverLevel.m_255391_(this, x, y, z, 0.0F, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = this.m_269291_().m_269036_(this, owner);
