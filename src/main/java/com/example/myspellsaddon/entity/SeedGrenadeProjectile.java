@@ -101,9 +101,6 @@ public class SeedGrenadeProjectile extends ThrowableItemProjectile {
     private void burst(ServerLevel level) {
         double bx = plantedPos.f_82479_, by = plantedPos.f_82480_, bz = plantedPos.f_82481_;
 
-        // ExplosionInteraction.NONE leaves terrain untouched.
-        level.m_255391_(this, bx, by, bz, 4.0f, false, Level.ExplosionInteraction.NONE);
-
         LivingEntity shooter = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = this.m_269291_().m_269036_(this, shooter);
         AABB box = new AABB(bx - FINAL_RADIUS, by - FINAL_RADIUS, bz - FINAL_RADIUS,
@@ -112,5 +109,8 @@ public class SeedGrenadeProjectile extends ThrowableItemProjectile {
         for (LivingEntity target : targets) {
             target.m_6469_(source, DAMAGE);
         }
+
+        // ExplosionInteraction.NONE leaves terrain untouched; the explosion's source entity is not hit by it.
+        level.m_255391_(shooter != null ? shooter : this, bx, by, bz, 4.0f, false, Level.ExplosionInteraction.NONE);
     }
 }
