@@ -65,7 +65,7 @@ public class SpiralBarrageBoltProjectile extends ThrowableItemProjectile {
     @Override
     protected void m_5790_(EntityHitResult hit) {
         super.m_5790_(hit);
-        if (!m_9236_().f_46443_ && hit.m_82443_() instanceof LivingEntity target) {
+        if (!m_9236_().f_46443_ && hit.m_82443_() instanceof LivingEntity target && target != m_19749_()) {
             LivingEntity shooter = (m_19749_() instanceof LivingEntity le) ? le : null;
             DamageSource source = m_269291_().m_269104_(this, shooter);
             target.m_6469_(source, DAMAGE);
