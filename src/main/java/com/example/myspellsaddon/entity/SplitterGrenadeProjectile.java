@@ -90,7 +90,8 @@ public class SplitterGrenadeProjectile extends ThrowableItemProjectile {
     }
 
     private void fork(ServerLevel serverLevel, LivingEntity owner) {
-        Vec3 currentDirection = this.m_20184_().m_82556_() > 0.01 ? this.m_20184_().m_82541_() : new Vec3(0, 0, 1);
+        Vec3 motion = this.m_20184_();
+        Vec3 currentDirection = motion.m_82556_() > 0.01 ? new Vec3(motion.f_82479_, Math.abs(motion.f_82480_), motion.f_82481_).m_82541_() : new Vec3(0, 0, 1);
         spawnChild(serverLevel, owner, rotateYaw(currentDirection, FORK_ANGLE_DEGREES));
         spawnChild(serverLevel, owner, rotateYaw(currentDirection, -FORK_ANGLE_DEGREES));
     }
