@@ -89,7 +89,7 @@ public class ThreadGrenadeProjectile extends ThrowableItemProjectile {
         for (final Vec3 point : this.trail) {
             serverLevel.m_255391_(this,
                     point.f_82479_, point.f_82480_, point.f_82481_,
-                    POINT_RADIUS, false, Level.ExplosionInteraction.NONE);
+                    0.0f, false, Level.ExplosionInteraction.NONE); // zero radius: sound and particles only
 
             final AABB area = new AABB(
                     point.f_82479_ - POINT_RADIUS, point.f_82480_ - POINT_RADIUS, point.f_82481_ - POINT_RADIUS,
