@@ -31,6 +31,7 @@ public class CompoundTag implements Tag {
     public void m_128350_(String key, float v) { tags.put(key, new Value(TAG_FLOAT, v)); }
     public void m_128347_(String key, double v) { tags.put(key, new Value(TAG_DOUBLE, v)); }
     public void m_128359_(String key, String v) { tags.put(key, new Value(TAG_STRING, v)); }
+    public void m_128379_(String key, boolean v) { tags.put(key, new Value(TAG_BYTE, (byte) (v ? 1 : 0))); }
     public void m_128362_(String key, UUID id) {
         long hi = id.getMostSignificantBits(), lo = id.getLeastSignificantBits();
         tags.put(key, new Value(TAG_INT_ARRAY, new int[]{(int) (hi >> 32), (int) hi, (int) (lo >> 32), (int) lo}));
@@ -43,6 +44,7 @@ public class CompoundTag implements Tag {
     public long m_128454_(String key) { return number(key).longValue(); }
     public float m_128457_(String key) { return number(key).floatValue(); }
     public double m_128459_(String key) { return number(key).doubleValue(); }
+    public boolean m_128471_(String key) { return number(key).byteValue() != 0; }
     public String m_128461_(String key) {
         return tags.get(key) instanceof Value v && v.value instanceof String s ? s : "";
     }
@@ -90,7 +92,7 @@ public class CompoundTag implements Tag {
         @Override public String toString() {
             if (value instanceof String s) return '"' + s.replace("\"", "\\\"") + '"';
             if (value instanceof int[] a) return "[I;" + Arrays.toString(a).replaceAll("[\\[\\] ]", "") + "]";
-            return value + switch (type) { case TAG_LONG -> "L"; case TAG_FLOAT -> "f"; case TAG_DOUBLE -> "d"; default -> ""; };
+            return value + switch (type) { case TAG_BYTE -> "b"; case TAG_LONG -> "L"; case TAG_FLOAT -> "f"; case TAG_DOUBLE -> "d"; default -> ""; };
         }
     }
 }

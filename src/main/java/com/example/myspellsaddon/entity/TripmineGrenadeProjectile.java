@@ -5,6 +5,7 @@ import com.example.myspellsaddon.registry.ModItems;
 
 import java.util.List;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EntityType;
@@ -42,6 +43,21 @@ public class TripmineGrenadeProjectile extends ThrowableItemProjectile {
 
     public void setDamage(final float damage) { this.damage = damage; }
     public void setExplosionRadius(final float r) { this.explosionRadius = r; }
+
+    @Override
+    public void m_7380_(final CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128379_("Armed", this.armed);
+        tag.m_128405_("LifetimeTicks", this.lifetimeTicks);
+    }
+
+    @Override
+    public void m_7378_(final CompoundTag tag) {
+        super.m_7378_(tag);
+        this.armed = tag.m_128471_("Armed");
+        this.lifetimeTicks = tag.m_128451_("LifetimeTicks");
+        if (this.armed) this.f_19794_ = true; // planted mines keep ignoring block collision
+    }
 
     @Override
     protected Item m_7881_() {
