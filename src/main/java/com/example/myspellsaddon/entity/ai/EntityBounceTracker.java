@@ -161,7 +161,10 @@ public final class EntityBounceTracker {
         Vec3 v = e.velocity.m_82520_(0, -e.gravityPerTick, 0);
 
         // 2. Move via Entity.move (collisions gérées par le moteur)
+        double startX = ent.m_20185_(), startZ = ent.m_20189_();
         ent.m_6478_(MoverType.SELF, v);
+        boolean hitX = Math.abs((ent.m_20185_() - startX) - v.f_82479_) > 1.0E-5;
+        boolean hitZ = Math.abs((ent.m_20189_() - startZ) - v.f_82481_) > 1.0E-5;
 
         // 3. Rebond d'après les flags de collision du move + la vélocité.
         boolean bounced = false;
@@ -174,7 +177,8 @@ public final class EntityBounceTracker {
             v = new Vec3(v.f_82479_ * 0.9, 0, v.f_82481_ * 0.9);
         }
         if (ent.f_19862_ && (Math.abs(v.f_82479_) > MIN_BOUNCE_SPEED || Math.abs(v.f_82481_) > MIN_BOUNCE_SPEED)) {
-            v = new Vec3(-v.f_82479_ * e.restitution, v.f_82480_, -v.f_82481_ * e.restitution);
+            v = new Vec3(hitX ? -v.f_82479_ * e.restitution : v.f_82479_, v.f_82480_,
+                    hitZ ? -v.f_82481_ * e.restitution : v.f_82481_);
             bounced = true;
         }
 
