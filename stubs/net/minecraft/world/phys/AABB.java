@@ -27,6 +27,11 @@ public class AABB {
         return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
     }
 
+    public boolean m_82390_(Vec3 p) { // contains
+        return p.f_82479_ >= f_82288_ && p.f_82479_ < f_82291_ && p.f_82480_ >= f_82289_ && p.f_82480_ < f_82292_
+                && p.f_82481_ >= f_82290_ && p.f_82481_ < f_82293_;
+    }
+
     /** Where the segment from..to first enters the box, if it does (a segment starting inside is no hit). */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
         double[] min = {f_82288_, f_82289_, f_82290_}, max = {f_82291_, f_82292_, f_82293_};

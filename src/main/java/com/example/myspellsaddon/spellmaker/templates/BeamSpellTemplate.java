@@ -73,25 +73,14 @@ public class BeamSpellTemplate implements SpellMakerTemplate {
         );
 
         for (LivingEntity target : candidates) {
-            // Simple closest-point-on-segment check: good enough for a
+            // Segment vs. hitbox (grown by the beam radius) check: good enough for a
             // hitscan line without needing a per-tick clip raytrace.
-            double dist = distanceToSegment(target.m_20191_().m_82399_(), from, to);
-            if (dist <= beamRadius) {
+            AABB hitbox = target.m_20191_().m_82400_(beamRadius);
+            if (hitbox.m_82390_(from) || hitbox.m_82371_(from, to).isPresent()) {
                 SpellMakerUtil.applyDamage(level, caster, caster, target, damage, school, damageOverTime, dotDurationTicks, dotTickInterval);
             }
         }
 
         SpellMakerUtil.spawnParticleLine(level, particle, from, to, (int) Math.max(4, maxRange * 2));
-    }
-
-    private static double distanceToSegment(Vec3 point, Vec3 from, Vec3 to) {
-        Vec3 segment = to.m_82546_(from);
-        double lengthSqr = segment.m_82556_();
-        if (lengthSqr < 1.0E-6) {
-            return point.m_82554_(from);
-        }
-        double t = Math.max(0, Math.min(1, point.m_82546_(from).m_82526_(segment) / lengthSqr));
-        Vec3 projection = from.m_82549_(segment.m_82490_(t));
-        return point.m_82554_(projection);
     }
 }
