@@ -108,8 +108,12 @@ public class CrossBladeSpellTemplate implements SpellMakerTemplate {
             if (last != null && (age - last) < hitCooldownTicks) continue;
 
             boolean touching = false;
+            Vec3 feet = target.m_20182_();
+            Vec3 probe = new Vec3(feet.f_82479_,
+                    Mth.m_14008_(center.f_82480_, feet.f_82480_, feet.f_82480_ + target.m_20206_()),
+                    feet.f_82481_);
             for (Vec3 armEnd : armEnds) {
-                if (closestDistanceToSegment(target.m_20182_(), center, center.m_82549_(armEnd)) <= thickness) {
+                if (closestDistanceToSegment(probe, center, center.m_82549_(armEnd)) <= thickness) {
                     touching = true;
                     break;
                 }
