@@ -12,10 +12,12 @@ import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.decoration.ArmorStand;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
 
 public class DecoySpellTemplate implements SpellMakerTemplate {
@@ -46,7 +48,7 @@ public class DecoySpellTemplate implements SpellMakerTemplate {
         int durationTicks = Math.max(1, v.getInt("durationTicks", 200));
         ParticleOptions particleOpts = SpellMakerUtil.resolveParticle(v.getResourceLocation("particle", "minecraft:cloud"));
 
-        ArmorStand decoy = new ArmorStand(level, caster.m_20185_(), caster.m_20186_(), caster.m_20189_());
+        ArmorStand decoy = wornCopyStand(level, caster.m_20185_(), caster.m_20186_(), caster.m_20189_());
         decoy.m_6842_(false);
         decoy.m_31675_(true);
         decoy.m_6593_(caster.m_5446_());
@@ -65,6 +67,28 @@ public class DecoySpellTemplate implements SpellMakerTemplate {
         }
 
         retargetTick(level, caster, decoy, radius, durationTicks);
+    }
+
+    /** An armor stand for the caster's worn copies; breaking it drops nothing. */
+    static ArmorStand wornCopyStand(ServerLevel level, double x, double y, double z) {
+        return new ArmorStand(level, x, y, z) {
+            @Override
+            public boolean m_6469_(DamageSource source, float amount) {
+                // Worn copies are cleared while damage applies so breaking the stand drops nothing
+                List<ItemStack> worn = new ArrayList<>();
+                for (EquipmentSlot slot : EquipmentSlot.values()) {
+                    worn.add(m_6844_(slot));
+                    m_8061_(slot, ItemStack.f_41583_);
+                }
+                boolean hurt = super.m_6469_(source, amount);
+                if (m_6084_()) {
+                    for (EquipmentSlot slot : EquipmentSlot.values()) {
+                        m_8061_(slot, worn.get(slot.ordinal()));
+                    }
+                }
+                return hurt;
+            }
+        };
     }
 
     private void retargetTick(ServerLevel level, LivingEntity caster, ArmorStand decoy, float radius, int ticksRemaining) {
