@@ -84,7 +84,7 @@ public class DimensionalTreeSpellTemplate implements SpellMakerTemplate {
         }, 18);
         if (generation >= depth)
             return;
-        Vec3 end = start.m_82549_(dir.m_82490_(length)).m_82549_(side.m_82490_(length * 0.55));
+        Vec3 end = start.m_82549_(dir.m_82490_(length)).m_82549_(up.m_82490_(Math.sin(9 + seed) * length * 0.10));
         int children = 2 + level.f_46441_.m_188503_(2);
         for (int i = 0; i < children; i++) {
             double angle = Math.PI * 2 * i / children + level.f_46441_.m_188500_() * 0.8;
