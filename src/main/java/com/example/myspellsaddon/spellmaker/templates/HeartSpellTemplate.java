@@ -69,7 +69,7 @@ public class HeartSpellTemplate implements SpellMakerTemplate {
         Vec3 right = new Vec3(-look.f_82481_, 0, look.f_82479_);
         if (right.m_82556_() < 1.0e-6) right = new Vec3(1, 0, 0);
         right = right.m_82541_();
-        Vec3 up = look.m_82537_(right).m_82541_();
+        Vec3 up = right.m_82537_(look).m_82541_();
 
         for (double[] point : heartPoints(pointCount)) {
             Vec3 targetPos = center
