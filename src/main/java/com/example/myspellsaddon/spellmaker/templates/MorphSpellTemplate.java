@@ -10,7 +10,9 @@ import com.example.myspellsaddon.spellmaker.TemplateCategory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -31,6 +33,9 @@ public class MorphSpellTemplate implements SpellMakerTemplate {
     private static final UUID HEALTH_MOD_ID = UUID.fromString("6f2c9b1a-3d4e-4a5b-8c6d-1e2f3a4b5c6d");
     private static final UUID SPEED_MOD_ID = UUID.fromString("7a3d0c2b-4e5f-4b6c-9d7e-2f3a4b5c6d7e");
     private static final UUID DAMAGE_MOD_ID = UUID.fromString("8b4e1d3c-5f60-4c7d-ae8f-3a4b5c6d7e8f");
+
+    /** Latest morph per caster: the disguise entity, or a plain token when no disguise was spawned. */
+    private static final Map<LivingEntity, Object> ACTIVE_MORPHS = new WeakHashMap<>();
 
     @Override public String id() { return "morph"; }
     @Override public TemplateCategory category() { return TemplateCategory.UTILITY; }
@@ -66,12 +71,16 @@ public class MorphSpellTemplate implements SpellMakerTemplate {
         caster.m_5634_(caster.m_21233_());
 
         LivingEntity disguise = spawnDisguise(level, caster, values);
+        Object token = disguise != null ? disguise : new Object();
+        ACTIVE_MORPHS.put(caster, token);
         if (disguise != null) {
             caster.m_6842_(true);
             mirrorTick(caster, disguise, durationTicks);
         }
 
         DelayedTaskScheduler.schedule(() -> {
+            if (ACTIVE_MORPHS.get(caster) != token) return;
+            ACTIVE_MORPHS.remove(caster);
             // Revert attribute modifiers.
             removeModifier(caster, Attributes.f_22276_, HEALTH_MOD_ID);
             removeModifier(caster, Attributes.f_22279_, SPEED_MOD_ID);
@@ -104,6 +113,12 @@ public class MorphSpellTemplate implements SpellMakerTemplate {
     }
 
     private void mirrorTick(LivingEntity caster, LivingEntity disguise, int remaining) {
+        Object current = ACTIVE_MORPHS.get(caster);
+        if (current != disguise) {
+            disguise.m_146870_();
+            if (!(current instanceof LivingEntity)) caster.m_6842_(false);
+            return;
+        }
         if (remaining <= 0 || !caster.m_6084_() || !disguise.m_6084_()) {
             disguise.m_146870_();
             caster.m_6842_(false);
