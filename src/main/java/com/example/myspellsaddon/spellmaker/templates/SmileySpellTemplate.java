@@ -68,7 +68,7 @@ public class SmileySpellTemplate implements SpellMakerTemplate {
         Vec3 right = new Vec3(-look.f_82481_, 0.0, look.f_82479_);
         if (right.m_82556_() < 1.0E-6) right = new Vec3(1.0, 0.0, 0.0);
         right = right.m_82541_();
-        Vec3 up = look.m_82537_(right).m_82541_();
+        Vec3 up = right.m_82537_(look).m_82541_();
 
         for (double[] off : smileyPoints()) {
             Vec3 target = center.m_82549_(right.m_82490_(off[0] * scale)).m_82549_(up.m_82490_(off[1] * scale));
