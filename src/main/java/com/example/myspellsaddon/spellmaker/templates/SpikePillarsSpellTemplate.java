@@ -112,7 +112,7 @@ public class SpikePillarsSpellTemplate implements SpellMakerTemplate {
             justGrew = targetSegmentCount > segments.size();
         } else if (ticksElapsed < riseTicks + holdTicks) {
             targetSegmentCount = totalSegments;
-            justGrew = (ticksElapsed == riseTicks);
+            justGrew = targetSegmentCount > segments.size();
         } else if (ticksElapsed < riseTicks + holdTicks + retractTicks) {
             int retractElapsed = ticksElapsed - (riseTicks + holdTicks);
             targetSegmentCount = Math.max(0, totalSegments - (totalSegments * (retractElapsed + 1)) / retractTicks);
