@@ -23,6 +23,7 @@ public class TwisterSwarmSpellTemplate implements SpellMakerTemplate {
         boolean alive = true;
         boolean merged = false;
         int mergedTicksLeft = 0;
+        TwisterState absorbed;
     }
 
     @Override public String id() { return "twister_swarm"; }
@@ -134,6 +135,15 @@ public class TwisterSwarmSpellTemplate implements SpellMakerTemplate {
                 state.mergedTicksLeft--;
                 if (state.mergedTicksLeft <= 0) {
                     state.merged = false;
+                    if (state.absorbed != null) {
+                        double splitAngle = level.f_46441_.m_188500_() * Math.PI * 2.0;
+                        Vec3 offset = new Vec3(Math.cos(splitAngle) * mergeRadius, 0, Math.sin(splitAngle) * mergeRadius);
+                        state.absorbed.pos = state.pos.m_82549_(offset);
+                        state.absorbed.wanderTarget = pickWanderTarget(level, center, wanderRadius);
+                        state.absorbed.alive = true;
+                        state.absorbed = null;
+                        state.pos = state.pos.m_82546_(offset);
+                    }
                 }
                 continue;
             }
@@ -143,6 +153,7 @@ public class TwisterSwarmSpellTemplate implements SpellMakerTemplate {
                     if (other == state || !other.alive || other.merged) continue;
                     if (state.pos.m_82554_(other.pos) <= mergeRadius) {
                         other.alive = false;
+                        state.absorbed = other;
                         state.merged = true;
                         state.mergedTicksLeft = mergedDurationTicks;
                         break;
