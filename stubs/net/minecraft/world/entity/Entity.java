@@ -189,6 +189,10 @@ public abstract class Entity {
         return level.isWater(m_20183_());
     }
 
+    public boolean m_5842_() { // isUnderWater: the eyes are in water
+        return level.isWater(BlockPos.m_274446_(m_146892_()));
+    }
+
     // ── distances ───────────────────────────────────────────────────────────────────────
     public double m_20275_(double x, double y, double z) {
         double dx = this.x - x, dy = this.y - y, dz = this.z - z;

@@ -296,13 +296,14 @@ public abstract class LivingEntity extends Entity {
 
     // ---- tick ----
 
-    /** tick: the entity's own tick, then (server side) effects, health clamp, AI and movement. */
+    /** tick: the entity's own tick, then (server side) air out of water, effects, health clamp, AI and movement. */
     @Override
     public void m_8119_() {
         super.m_8119_();
         f_20884_ = f_20883_;
         f_20886_ = f_20885_;
         if (m_9236_().f_46443_ || m_213877_()) return;
+        if (!m_5842_() && m_20146_() < m_6062_()) m_20301_(Math.min(m_20146_() + 4, m_6062_())); // breathes out of water
         if (invulnerableTime > 0) invulnerableTime--;
         tickEffects();
         if (m_213877_()) return;

@@ -330,7 +330,9 @@ public class WhirlpoolUndertowSpellTemplate implements SpellMakerTemplate {
             }
 
             if (forceDrowning) {
-                target.m_20301_(Math.max(-20, target.m_20146_() - airDepletionPerTick));
+                // Out of water the entity's own tick recovers 4 air, so offset that as well.
+                int regained = target.m_5842_() ? 0 : 4;
+                target.m_20301_(Math.max(-20, target.m_20146_() - airDepletionPerTick - regained));
                 if (target.m_20146_() <= 0 && ticksElapsed % drownTickInterval == 0) {
                     target.m_6469_(target.m_269291_().m_269063_(), drownTickDamage);
                 }
