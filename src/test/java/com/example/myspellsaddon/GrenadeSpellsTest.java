@@ -219,7 +219,7 @@ class GrenadeSpellsTest {
         world.tick(24);
         assertTrue(world.level.events.stream().noneMatch(e -> e.kind().equals("explosion")), "no blast before the fuse");
         world.tick(1);
-        assertTrue(fused.m_213877_() && world.level.events.stream().anyMatch(e -> e.type().endsWith("from bouncing_grenade")),
+        assertTrue(fused.m_213877_() && world.level.events.stream().anyMatch(e -> e.type().endsWith("from player")),
                 "the blast on the fuse's 25th tick: " + world.level.events);
         Set<Entity> bolts = new HashSet<>();
         for (int tick = 25; tick < 120; tick++) {
@@ -238,9 +238,9 @@ class GrenadeSpellsTest {
 
     @Test
     void theSplitterForksTwiceAndTheClusterChainsSubGrenadesPulseThreeTimes() {
-        Map.of("splitter_grenade", Map.of("r=3.0 from splitter_grenade", 1L, "r=2.3 from splitter_grenade", 2L,
-                        "r=1.7 from splitter_grenade", 4L), // 1 + 2 + 4 blasts, each generation smaller
-                "cluster_chain_grenade", Map.of("r=2.0 from cluster_chain_sub_grenade", 9L) // 3 sub-grenades x 3 pulses
+        Map.of("splitter_grenade", Map.of("r=3.0 from player", 1L, "r=2.3 from player", 2L,
+                        "r=1.7 from player", 4L), // 1 + 2 + 4 blasts, each generation smaller
+                "cluster_chain_grenade", Map.of("r=2.0 from player", 9L) // 3 sub-grenades x 3 pulses
         ).forEach((spell, blasts) -> {
             SinglePlayerWorld world = new SinglePlayerWorld();
             world.player.m_146926_(30f);

@@ -105,7 +105,7 @@ public class AnchorGrenadeProjectile extends ThrowableItemProjectile {
         double x = originPos != null ? originPos.f_82479_ : m_20185_();
         double y = originPos != null ? originPos.f_82480_ : m_20186_();
         double z = originPos != null ? originPos.f_82481_ : m_20189_();
-        serverLevel.m_255391_(this, x, y, z, RADIUS,
+        serverLevel.m_255391_(m_19749_() != null ? m_19749_() : this, x, y, z, RADIUS,
                 false, Level.ExplosionInteraction.NONE);
         LivingEntity owner = m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = m_269291_().m_269036_(this, owner);

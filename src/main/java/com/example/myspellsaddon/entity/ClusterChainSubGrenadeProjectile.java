@@ -92,7 +92,7 @@ public class ClusterChainSubGrenadeProjectile extends ThrowableItemProjectile {
         double x = this.settlePos.f_82479_;
         double y = this.settlePos.f_82480_;
         double z = this.settlePos.f_82481_;
-        serverLevel.m_255391_(this, x, y, z, PULSE_RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, PULSE_RADIUS, false, Level.ExplosionInteraction.NONE);
 
         // Small pulse particles
         for (int i = 0; i < 5; i++) {

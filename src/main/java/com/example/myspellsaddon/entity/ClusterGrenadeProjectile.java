@@ -58,7 +58,7 @@ public class ClusterGrenadeProjectile extends ThrowableItemProjectile {
         double y = this.m_20186_();
         double z = this.m_20189_();
 
-        serverLevel.m_255391_(this, x, y, z, MAIN_EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, MAIN_EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource mainSource = this.m_269291_().m_269036_(this, owner);

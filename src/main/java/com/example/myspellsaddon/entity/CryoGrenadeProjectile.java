@@ -63,7 +63,7 @@ public class CryoGrenadeProjectile extends ThrowableItemProjectile {
         LivingEntity owner = (m_19749_() instanceof LivingEntity le) ? le : null;
         List<LivingEntity> targets = serverLevel.m_6443_(LivingEntity.class, area, e -> e != owner);
 
-        serverLevel.m_255391_(this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(owner != null ? owner : this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
         spawnCryoExplosionParticles(serverLevel, x, y, z);
 
         DamageSource source = m_269291_().m_269036_(this, owner);

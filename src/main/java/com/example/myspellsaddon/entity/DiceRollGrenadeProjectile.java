@@ -111,7 +111,7 @@ public class DiceRollGrenadeProjectile extends ThrowableItemProjectile {
     private void finalExplode(ServerLevel level) {
         hasExploded = true;
         double x = m_20185_(), y = m_20186_(), z = m_20189_();
-        level.m_255391_(this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
+        level.m_255391_(m_19749_() != null ? m_19749_() : this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource src = m_269291_().m_269036_(this, owner);

@@ -78,7 +78,7 @@ public class DnaOrbiterProjectile extends ThrowableItemProjectile {
     private void explode() {
         if (!(m_9236_() instanceof ServerLevel serverLevel) || this.m_213877_()) return;
         double x = m_20185_(), y = m_20186_(), z = m_20189_();
-        serverLevel.m_255391_(this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(m_19749_() != null ? m_19749_() : this, x, y, z, RADIUS, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource src = m_269291_().m_269036_(this, owner);

@@ -72,7 +72,7 @@ public class EchoGrenadeProjectile extends ThrowableItemProjectile {
         float radius = RADII[echoIndex];
         double x = centerPos.f_82479_, y = centerPos.f_82480_, z = centerPos.f_82481_;
 
-        level.m_255391_(this, x, y, z, radius, false, Level.ExplosionInteraction.NONE);
+        level.m_255391_(m_19749_() != null ? m_19749_() : this, x, y, z, radius, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource src = m_269291_().m_269036_(this, owner);

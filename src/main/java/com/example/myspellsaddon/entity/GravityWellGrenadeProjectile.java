@@ -81,7 +81,7 @@ public class GravityWellGrenadeProjectile extends ThrowableItemProjectile {
          preExplosionVelocity.put(target, target.m_20184_());
       }
 
-      serverLevel.m_255391_(this, x, y, z, 5.0F, false, Level.ExplosionInteraction.NONE);
+      serverLevel.m_255391_(owner != null ? owner : this, x, y, z, 5.0F, false, Level.ExplosionInteraction.NONE);
       DamageSource source = this.m_269291_().m_269036_(this, owner);
 
       for(LivingEntity target : targets) {

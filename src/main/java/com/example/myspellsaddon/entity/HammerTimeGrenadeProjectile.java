@@ -49,7 +49,7 @@ public class HammerTimeGrenadeProjectile extends ThrowableItemProjectile {
       double x = this.m_20185_();
       double y = this.m_20186_();
       double z = this.m_20189_();
-      serverLevel.m_255391_(this, x, y, z, 2.5F, false, Level.ExplosionInteraction.NONE);
+      serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, 2.5F, false, Level.ExplosionInteraction.NONE);
       LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
       DamageSource mainSource = this.m_269291_().m_269036_(this, owner);
       AABB mainArea = new AABB(x - (double)2.5F, y - (double)2.5F, z - (double)2.5F, x + (double)2.5F, y + (double)2.5F, z + (double)2.5F);

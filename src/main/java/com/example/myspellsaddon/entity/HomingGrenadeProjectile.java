@@ -139,7 +139,7 @@ public class HomingGrenadeProjectile extends ThrowableItemProjectile {
         double x = this.m_20185_();
         double y = this.m_20186_();
         double z = this.m_20189_();
-        serverLevel.m_255391_(this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = this.m_269291_().m_269036_(this, owner);

@@ -55,7 +55,7 @@ public class MirvGrenadeProjectile extends ThrowableItemProjectile {
         double y = m_20186_();
         double z = m_20189_();
 
-        serverLevel.m_255391_(this, x, y, z, MAIN_EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(m_19749_() != null ? m_19749_() : this, x, y, z, MAIN_EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource mainSource = m_269291_().m_269036_(this, owner);

@@ -111,7 +111,7 @@ public class OverchargeGrenadeProjectile extends ThrowableItemProjectile {
         double z = landedPos.f_82481_;
 
         // Flash + sound via a non-fire ExplosionInteraction (no block damage).
-        level.m_255391_(this, x, y, z, r, false, Level.ExplosionInteraction.NONE);
+        level.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, r, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource src = this.m_269291_().m_269036_(this, owner);

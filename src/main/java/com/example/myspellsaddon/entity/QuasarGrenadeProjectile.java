@@ -138,7 +138,7 @@ public class QuasarGrenadeProjectile extends ThrowableItemProjectile {
         double y = anchorPos.f_82480_;
         double z = anchorPos.f_82481_;
 
-        serverLevel.m_255391_(this, x, y, z, EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
         DamageSource source = this.m_269291_().m_269036_(this, owner);

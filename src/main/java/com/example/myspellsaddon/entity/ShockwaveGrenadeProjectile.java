@@ -115,7 +115,7 @@ public class ShockwaveGrenadeProjectile extends ThrowableItemProjectile {
         double z = m_20189_();
 
         // Explosion without block interaction
-        serverLevel.m_255391_(this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(m_19749_() != null ? m_19749_() : this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
 
         // Shockwave particle burst
         serverLevel.m_8767_(

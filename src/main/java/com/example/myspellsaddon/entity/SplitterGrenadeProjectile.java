@@ -73,7 +73,7 @@ public class SplitterGrenadeProjectile extends ThrowableItemProjectile {
         float radius = radiusForGeneration();
 
         // Explosion without block damage
-        serverLevel.m_255391_(this, x, y, z, radius, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, radius, false, Level.ExplosionInteraction.NONE);
 
         // Damage every living entity in range except the owner
         LivingEntity owner = this.m_19749_() instanceof LivingEntity e ? e : null;

@@ -105,7 +105,7 @@ public class StickyChainGrenadeProjectile extends ThrowableItemProjectile {
         double x = this.m_20185_();
         double y = this.m_20186_();
         double z = this.m_20189_();
-        serverLevel.m_255391_(this, x, y, z, MICRO_RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, MICRO_RADIUS, false, Level.ExplosionInteraction.NONE);
         for (int i = 0; i < 5; i++) {
             double ox = (f_19796_.m_188500_() - 0.5D) * 0.6D;
             double oy = (f_19796_.m_188500_() - 0.5D) * 0.6D;

@@ -122,7 +122,7 @@ public class StickyGrenadeProjectile extends ThrowableItemProjectile {
         double y = this.m_20186_();
         double z = this.m_20189_();
 
-        serverLevel.m_255391_(this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, explosionRadius, false, Level.ExplosionInteraction.NONE);
 
         LivingEntity owner = this.m_19749_() instanceof LivingEntity e ? e : null;
         DamageSource source = this.m_269291_().m_269036_(this, owner);

@@ -100,7 +100,7 @@ public abstract class TrajectoryGrenadeProjectile extends CraftedVisualProjectil
         final double x = this.m_20185_();
         final double y = this.m_20186_();
         final double z = this.m_20189_();
-        serverLevel.m_255391_(this, x, y, z, radius, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, radius, false, Level.ExplosionInteraction.NONE);
 
         final LivingEntity shooter = this.m_19749_() instanceof LivingEntity living ? living : null;
         final DamageSource dmgSource = this.m_269291_().m_269036_(this, shooter);

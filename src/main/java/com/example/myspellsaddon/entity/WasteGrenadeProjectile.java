@@ -94,7 +94,7 @@ public class WasteGrenadeProjectile extends ThrowableItemProjectile {
         final double x = this.landedPos.f_82479_;
         final double y = this.landedPos.f_82480_;
         final double z = this.landedPos.f_82481_;
-        serverLevel.m_255391_(this, x, y, z, EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
+        serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, EXPLOSION_RADIUS, false, Level.ExplosionInteraction.NONE);
 
         final LivingEntity shooter = this.m_19749_() instanceof LivingEntity living ? living : null;
         final DamageSource dmgSource = this.m_269291_().m_269036_(this, shooter);
