@@ -64,7 +64,7 @@ public class FractalLightningTreeSpellTemplate implements SpellMakerTemplate {
             return start.m_82549_(dir.m_82490_(length * t)).m_82549_(side.m_82490_(bend)).m_82549_(new Vec3(0, lift, 0));
         }, 14);
         if (depth >= maxDepth) return;
-        Vec3 end = start.m_82549_(dir.m_82490_(length));
+        Vec3 end = start.m_82549_(dir.m_82490_(length)).m_82549_(new Vec3(0, Math.sin(9.0 + seed) * jagged * 0.5, 0));
         int children = 2;
         for (int i = 0; i < children; i++) {
             double sign = i == 0 ? -1.0 : 1.0;

@@ -67,7 +67,8 @@ public class GenesisCollapseSpellTemplate implements SpellMakerTemplate {
             return origin.m_82520_(Math.cos(a) * r * inward, Math.sin(t * Math.PI * 3.0 + seed) * radius * 0.45, Math.sin(a) * r * inward);
         }, 38);
         if (depth <= 0) return;
-        Vec3 end = origin.m_82520_(Math.cos(phase) * radius, Math.sin(seed) * radius * 0.3, Math.sin(phase) * radius);
+        double endAngle = phase + 5.5 + Math.sin(10.0 + seed) * chaos;
+        Vec3 end = origin.m_82520_(Math.cos(endAngle) * radius, Math.sin(Math.PI * 3.0 + seed) * radius * 0.45, Math.sin(endAngle) * radius);
         for (int i = 0; i < 2; i++) {
             double childPhase = phase + (i == 0 ? -0.9 : 0.9) + Math.sin(seed + i) * 0.35;
             collapseBranch(level, end, childPhase, radius * 0.52, depth - 1, chaos * 0.72, particle);

@@ -65,7 +65,8 @@ public class VoidCoralSpellTemplate implements SpellMakerTemplate {
             .m_82549_(side.m_82490_(Math.sin(t * 8.0 + seed) * curl * t))
             .m_82549_(new Vec3(0, Math.sin(t * 6.0 + seed) * curl * 0.4, 0)), 20);
         if (depth >= maxDepth) return;
-        Vec3 end = start.m_82549_(dir.m_82490_(length)).m_82549_(side.m_82490_(Math.sin(8.0 + seed) * curl));
+        Vec3 end = start.m_82549_(dir.m_82490_(length)).m_82549_(side.m_82490_(Math.sin(8.0 + seed) * curl))
+                .m_82549_(new Vec3(0, Math.sin(6.0 + seed) * curl * 0.4, 0));
         for (int i = 0; i < 3; i++) {
             coralArm(level, end, phase + (i - 1) * 0.9 + (level.f_46441_.m_188500_() - 0.5) * 0.5, length * 0.48, depth + 1, maxDepth, curl * 0.72, particle);
         }

@@ -65,7 +65,8 @@ public class WorldrootSpellTemplate implements SpellMakerTemplate {
                     Math.sin(phase) * r + side.f_82481_ * bend);
         }, 26);
         if (depth >= maxDepth) return;
-        Vec3 end = start.m_82520_(Math.cos(phase) * length, -1.5D, Math.sin(phase) * length);
+        double endBend = Math.sin(5D + seed) * 2.2D;
+        Vec3 end = start.m_82520_(Math.cos(phase) * length + side.f_82479_ * endBend, -1.5D, Math.sin(phase) * length + side.f_82481_ * endBend);
         for (int i = 0; i < 3; i++)
             root(level, end, phase + (i - 1) * 0.65D + (level.f_46441_.m_188500_() - 0.5D) * 0.5D,
                     length * 0.45D, depth + 1, maxDepth, height * 0.65D, particle);
