@@ -95,6 +95,7 @@ public class CraftedComplexRootProjectile extends CraftedVisualProjectile {
 
         net.minecraft.world.entity.LivingEntity owner =
                 (this.m_19749_() instanceof LivingEntity l) ? l : null;
+        if (owner == null) return;
 
         for (int i = 0; i < bulletsPerWave; i++) {
             Vec3 dir = randomSharpDivergence(forward, minAngle, maxAngle);

@@ -168,6 +168,7 @@ public class CraftedSlotReelProjectile extends CraftedVisualProjectile {
         sl.m_8767_(ParticleTypes.f_123767_, pos.f_82479_, pos.f_82480_ + 0.5, pos.f_82481_,
                 30, radius * 0.3, 0.4, radius * 0.3, 0.1);
 
+        if (rolledOutcome == null) return;
         switch (rolledOutcome) {
             case HEAL -> healNova(sl, owner);
             case DAMAGE -> damageNova(sl, owner);
@@ -245,7 +246,7 @@ public class CraftedSlotReelProjectile extends CraftedVisualProjectile {
             le.m_7292_(new MobEffectInstance(MobEffects.f_19619_, buffDurationTicks, 0, false, false));
             DelayedTaskScheduler.schedule(() -> {
                 AttributeInstance removeInst = le.m_21051_(Attributes.f_22281_);
-                if (removeInst != null) removeInst.m_22120_(DOUBLE_DAMAGE_MOD_ID);
+                if (removeInst != null && removeInst.m_22111_(DOUBLE_DAMAGE_MOD_ID) == mod) removeInst.m_22120_(DOUBLE_DAMAGE_MOD_ID);
             }, buffDurationTicks);
         }
     }

@@ -94,7 +94,7 @@ public class ScatterAnchorShardProjectile extends ThrowableItemProjectile {
             // Steer toward the saved target while still flying.
             if (!this.m_9236_().f_46443_ && homingTarget != null && homingTarget.m_6084_()) {
                 steerToward(homingTarget);
-                if (this.m_20280_(homingTarget) < 1.0) {
+                if (homingTarget.m_20191_().m_82399_().m_82546_(this.m_20182_()).m_82556_() < 1.0) {
                     stick(homingTarget);
                 }
             }

@@ -29,6 +29,11 @@ public class AttributeInstance {
         modifiers.put(modifier.m_22209_(), modifier);
     }
 
+    /** getModifier by id, or null */
+    public AttributeModifier m_22111_(UUID id) {
+        return modifiers.get(id);
+    }
+
     /** removeModifier by id; nothing happens if absent. */
     public void m_22120_(UUID id) {
         modifiers.remove(id);

@@ -9,7 +9,9 @@ import com.example.myspellsaddon.spellmaker.TemplateCategory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.WeakHashMap;
 
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.server.level.ServerLevel;
@@ -27,6 +29,9 @@ public class PolymorphSpellTemplate implements SpellMakerTemplate {
 	private static final UUID HEALTH_MOD_ID = UUID.fromString("1a2b3c4d-5e6f-4a1b-8c2d-3e4f5a6b7c8d");
 	private static final UUID SPEED_MOD_ID = UUID.fromString("2b3c4d5e-6f70-4b2c-9d3e-4f5a6b7c8d9e");
 	private static final UUID DAMAGE_MOD_ID = UUID.fromString("3c4d5e6f-7081-4c3d-ae4f-5a6b7c8d9eaf");
+
+	/** Latest polymorph per target, so an earlier cast's timer leaves a recast's modifiers in place. */
+	private static final Map<LivingEntity, Object> ACTIVE_POLYMORPHS = new WeakHashMap<>();
 
 	@Override
 	public String id() {
@@ -83,7 +88,11 @@ public class PolymorphSpellTemplate implements SpellMakerTemplate {
 		// Clamp current health to new max so it does not exceed the reduced cap.
 		target.m_21153_(Math.min(target.m_21223_(), target.m_21233_()));
 
+		Object token = new Object();
+		ACTIVE_POLYMORPHS.put(target, token);
 		DelayedTaskScheduler.schedule(() -> {
+			if (ACTIVE_POLYMORPHS.get(target) != token) return;
+			ACTIVE_POLYMORPHS.remove(target);
 			removeModifier(target, Attributes.f_22276_, HEALTH_MOD_ID);
 			removeModifier(target, Attributes.f_22279_, SPEED_MOD_ID);
 			removeModifier(target, Attributes.f_22281_, DAMAGE_MOD_ID);
