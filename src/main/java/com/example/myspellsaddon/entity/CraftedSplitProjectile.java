@@ -36,7 +36,8 @@ public class CraftedSplitProjectile extends CraftedImpactProjectile {
     protected void onImpact(ServerLevel sl) {
         super.onImpact(sl);
         LivingEntity owner = (m_19749_() instanceof LivingEntity le) ? le : null;
-        Vec3 dir = m_20184_().m_82556_() > 0.01 ? m_20184_().m_82541_() : new Vec3(0, 0, 1);
+        Vec3 motion = m_20184_();
+        Vec3 dir = motion.m_82556_() > 0.01 ? new Vec3(motion.f_82479_, Math.abs(motion.f_82480_), motion.f_82481_).m_82541_() : new Vec3(0, 0, 1);
         SpellMakerUtil.spawnSplitSecondaries(sl, owner, m_20182_(), dir, values);
     }
 }

@@ -7,6 +7,7 @@ import com.example.myspellsaddon.spellmaker.SpellMakerUtil;
 import java.util.List;
 
 import net.minecraft.core.particles.ParticleOptions;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
@@ -62,6 +63,21 @@ public class CraftedTrapProjectile extends CraftedVisualProjectile {
         this.triggerRange = v.getFloat("triggerRange", 2.5f);
         this.maxLifetimeTicks = Math.max(20, v.getInt("maxLifetimeTicks", 2400));
         this.particleValues = v;
+    }
+
+    @Override
+    public void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        tag.m_128379_("Armed", this.armed);
+        tag.m_128405_("TicksArmed", this.ticksArmed);
+    }
+
+    @Override
+    public void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        this.armed = tag.m_128471_("Armed");
+        this.ticksArmed = tag.m_128451_("TicksArmed");
+        if (this.armed) this.f_19794_ = true; // planted traps keep ignoring block collision
     }
 
     @Override

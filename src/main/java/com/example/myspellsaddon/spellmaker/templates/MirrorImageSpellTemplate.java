@@ -65,7 +65,7 @@ public class MirrorImageSpellTemplate implements SpellMakerTemplate {
             double ox = caster.m_20185_() + scatterRadius * Math.cos(angle);
             double oz = caster.m_20189_() + scatterRadius * Math.sin(angle);
 
-            ArmorStand image = new ArmorStand(level, ox, caster.m_20186_(), oz);
+            ArmorStand image = DecoySpellTemplate.wornCopyStand(level, ox, caster.m_20186_(), oz);
             image.m_6842_(false);
             image.m_31675_(true);
             image.m_6593_(caster.m_5446_());
