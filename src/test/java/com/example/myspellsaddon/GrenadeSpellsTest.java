@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.example.myspellsaddon.client.FlashOverlay;
 import com.example.myspellsaddon.entity.BouncingBettyProjectile;
 import com.example.myspellsaddon.entity.BouncingGrenadeProjectile;
+import com.example.myspellsaddon.entity.HammerTimeGrenadeProjectile;
 import com.example.myspellsaddon.entity.LaserPodGrenadeProjectile;
 import com.example.myspellsaddon.entity.MagicMissileBoltProjectile;
+import com.example.myspellsaddon.registry.ModEntities;
 
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.CastSource;
@@ -94,7 +96,7 @@ class GrenadeSpellsTest {
             spiral_barrage_grenade  | spiral_barrage_grenade  | feet | SPAWN:spiral_barrage_bolt DAMAGE
             tesla_grenade           | tesla_grenade           | feet | DAMAGE PARTICLES:minecraft:electric_spark
             seed_grenade            | seed_grenade            | feet | EXPLOSION DAMAGE PARTICLES:minecraft:happy_villager
-            piranha_grenade         | piranha_grenade         | feet | SPAWN:piranha_sub
+            piranha_grenade         | piranha_grenade         | feet | SPAWN:piranha_sub DAMAGE
             swarm_grenade           | swarm_grenade           | feet | SPAWN:swarm_bee EFFECT:stung DAMAGE
             pollinator_grenade      | pollinator_grenade      | feet | SPAWN:pollinator_bee EFFECT:pollinated
             sunburst_grenade        | sunburst_grenade        | feet | DAMAGE PARTICLES:minecraft:end_rod
@@ -265,5 +267,19 @@ class GrenadeSpellsTest {
         assertTrue(new Vec3(blasts.get(0).x(), blasts.get(0).y(), blasts.get(0).z()).m_82554_(new Vec3(10.5, 64, 6.5)) < 2,
                 "the blast where the zombie was carried to: " + blasts.get(0));
         assertTrue(zombie.m_21223_() < zombie.m_21233_());
+    }
+
+    @Test
+    void theMirrorBlastSparesItsThrowerAndAHammerWithNoThrowerStillGoesOff() {
+        SinglePlayerWorld world = new SinglePlayerWorld();
+        world.player.m_146926_(60f);
+        assertTrue(SpellRegistry.getSpell(M + "mirror_grenade").castSpell(world.level, 1, world.player, CastSource.SCROLL).isSuccess());
+        world.tick(60);
+        assertEquals(2, world.level.events.stream().filter(e -> e.kind().equals("explosion")).count(), "the impact and its mirror");
+        assertEquals(world.player.m_21233_(), world.player.m_21223_(), "spares the thrower standing there");
+
+        world.spawn(new HammerTimeGrenadeProjectile(ModEntities.HAMMER_TIME_GRENADE.get(), world.level), 4.5, 65, 0.5);
+        world.tick(20);
+        assertTrue(world.level.events.stream().anyMatch(e -> e.type().endsWith("from hammer_time_grenade")), "a hammer with no thrower blows up");
     }
 }
