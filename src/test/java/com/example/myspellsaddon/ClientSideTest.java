@@ -24,7 +24,7 @@ import net.minecraftforge.registries.RegistryObject;
 
 import org.junit.jupiter.api.Test;
 
-/** Issue 12: ClientSetup's particle providers and entity renderers, and the custom particles living and expiring. */
+/** ClientSetup's particle providers and entity renderers, and the custom particles living and expiring. */
 class ClientSideTest {
     private final SinglePlayerWorld world = new SinglePlayerWorld();
 

@@ -17,7 +17,7 @@ import net.minecraftforge.network.NetworkRegistry;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 12: the flashbang's blast sends FlashbangPacket to players near it; the HUD overlay flashes white and fades. */
+/** The flashbang's blast sends FlashbangPacket to players near it; the HUD overlay flashes white and fades. */
 class FlashbangTest {
     private SinglePlayerWorld world;
 

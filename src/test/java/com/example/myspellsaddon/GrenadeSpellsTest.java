@@ -40,7 +40,7 @@ import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
 /**
- * Issue 9: each of the 84 grenade spells, cast (as a scroll) by the player Dev at three 1000-health zombies (one 8 blocks
+ * Each of the 84 grenade spells, cast (as a scroll) by the player Dev at three 1000-health zombies (one 8 blocks
  * ahead, one 4 ahead and 2 aside, one 7 beside the first), throws its own projectile and shows its own effect. The player
  * aims at the first zombie's feet, or at its body for the spells that only work on a direct hit.
  * Kinds: DAMAGE (a zombie lost health), MOVED (a zombie was carried more than 1.5 blocks), EXPLOSION, FLASH (the

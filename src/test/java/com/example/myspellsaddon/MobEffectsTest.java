@@ -27,7 +27,7 @@ import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.Arguments;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** Issue 12: each effect of registry/ModMobEffects, applied to a zombie, does what its class (or its handler) says. */
+/** Each effect of registry/ModMobEffects, applied to a zombie, does what its class (or its handler) says. */
 class MobEffectsTest {
     interface Rule {
         void check(SinglePlayerWorld w, MobEffect effect);

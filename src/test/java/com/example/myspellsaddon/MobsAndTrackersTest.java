@@ -30,7 +30,7 @@ import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
 /**
- * Issue 12: the mod's own mobs act (SentryMob, PollinatorBee, ExplodingParrot, CraftedPiranha; SwarmBee is in
+ * The mod's own mobs act (SentryMob, PollinatorBee, ExplodingParrot, CraftedPiranha; SwarmBee is in
  * MobEffectsTest), and the entity/ai trackers do what their templates start, each to its end (tracker state is static).
  */
 class MobsAndTrackersTest {
