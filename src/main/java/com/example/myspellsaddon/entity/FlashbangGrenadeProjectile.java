@@ -38,7 +38,7 @@ public class FlashbangGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    public FlashbangGrenadeProjectile(Level level, LivingEntity shooter) {
-      super((EntityType)ModEntities.FLASHBANG_GRENADE.get(), shooter, level);
+      super(ModEntities.FLASHBANG_GRENADE.get(), shooter, level);
    }
 
    public void setEffectRadius(float radius) {
@@ -46,7 +46,7 @@ public class FlashbangGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    protected Item m_7881_() {
-      return (Item)ModItems.FLASHBANG_GRENADE.get();
+      return ModItems.FLASHBANG_GRENADE.get();
    }
 
    protected float m_7139_() {
@@ -95,8 +95,8 @@ public class FlashbangGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    private void pop(ServerLevel serverLevel) {
-      Vec3 blastPos = this.m_20182_().m_82520_((double)0.0F, 0.1, (double)0.0F);
-      serverLevel.m_8767_(ParticleTypes.f_123747_, blastPos.f_82479_, blastPos.f_82480_, blastPos.f_82481_, 1, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F);
+      Vec3 blastPos = this.m_20182_().m_82520_(0.0, 0.1, 0.0);
+      serverLevel.m_8767_(ParticleTypes.f_123747_, blastPos.f_82479_, blastPos.f_82480_, blastPos.f_82481_, 1, 0.0, 0.0, 0.0, 0.0);
       serverLevel.m_6263_(null, blastPos.f_82479_, blastPos.f_82480_, blastPos.f_82481_, SoundEvents.f_11913_, SoundSource.PLAYERS, 1.5F, 1.4F);
       AABB area = new AABB(blastPos.f_82479_ - (double)this.effectRadius, blastPos.f_82480_ - (double)this.effectRadius, blastPos.f_82481_ - (double)this.effectRadius, blastPos.f_82479_ + (double)this.effectRadius, blastPos.f_82480_ + (double)this.effectRadius, blastPos.f_82481_ + (double)this.effectRadius);
       List<ServerPlayer> nearbyPlayers = serverLevel.m_6443_(ServerPlayer.class, area, (p) -> true);
@@ -119,7 +119,7 @@ public class FlashbangGrenadeProjectile extends ThrowableItemProjectile {
          Vec3 lookDir = player.m_20154_();
          Vec3 toBlastNormalized = toBlast.m_82541_();
          double facingDot = lookDir.m_82526_(toBlastNormalized);
-         if (facingDot <= (double)0.0F) {
+         if (facingDot <= 0.0) {
             return false;
          } else {
             ClipContext clipContext = new ClipContext(eyePos, blastPos, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, player);

@@ -28,7 +28,7 @@ public class GasGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    public GasGrenadeProjectile(Level level, LivingEntity shooter) {
-      super((EntityType)ModEntities.GAS_GRENADE.get(), shooter, level);
+      super(ModEntities.GAS_GRENADE.get(), shooter, level);
    }
 
    public void setImpactRadius(double radius) {
@@ -36,7 +36,7 @@ public class GasGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    protected Item m_7881_() {
-      return (Item)ModItems.GAS_GRENADE.get();
+      return ModItems.GAS_GRENADE.get();
    }
 
    protected void m_6532_(HitResult result) {
@@ -53,10 +53,10 @@ public class GasGrenadeProjectile extends ThrowableItemProjectile {
       double z = this.m_20189_();
 
       for(int i = 0; i < 28; ++i) {
-         double ox = (this.f_19796_.m_188500_() - (double)0.5F) * this.impactRadius * (double)2.0F;
+         double ox = (this.f_19796_.m_188500_() - 0.5) * this.impactRadius * 2.0;
          double oy = this.f_19796_.m_188500_() * 1.8;
-         double oz = (this.f_19796_.m_188500_() - (double)0.5F) * this.impactRadius * (double)2.0F;
-         serverLevel.m_8767_((SimpleParticleType)ModParticles.TOXIC_GAS.get(), x + ox, y + oy, z + oz, 1, (double)0.0F, (double)0.0F, (double)0.0F, (double)0.0F);
+         double oz = (this.f_19796_.m_188500_() - 0.5) * this.impactRadius * 2.0;
+         serverLevel.m_8767_((SimpleParticleType)ModParticles.TOXIC_GAS.get(), x + ox, y + oy, z + oz, 1, 0.0, 0.0, 0.0, 0.0);
       }
 
       LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;

@@ -20,11 +20,11 @@ public class GatlingSentryGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    public GatlingSentryGrenadeProjectile(Level level, LivingEntity shooter) {
-      super((EntityType)ModEntities.GATLING_SENTRY_GRENADE.get(), shooter, level);
+      super(ModEntities.GATLING_SENTRY_GRENADE.get(), shooter, level);
    }
 
    protected Item m_7881_() {
-      return (Item)ModItems.GATLING_SENTRY_GRENADE.get();
+      return ModItems.GATLING_SENTRY_GRENADE.get();
    }
 
    protected void m_6532_(HitResult result) {

@@ -32,11 +32,11 @@ public class GravityWellGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    public GravityWellGrenadeProjectile(Level level, LivingEntity shooter) {
-      super((EntityType)ModEntities.GRAVITY_WELL_GRENADE.get(), shooter, level);
+      super(ModEntities.GRAVITY_WELL_GRENADE.get(), shooter, level);
    }
 
    protected Item m_7881_() {
-      return (Item)ModItems.GRAVITY_WELL_GRENADE.get();
+      return ModItems.GRAVITY_WELL_GRENADE.get();
    }
 
    protected float m_7139_() {
@@ -73,7 +73,7 @@ public class GravityWellGrenadeProjectile extends ThrowableItemProjectile {
       double y = this.landedPos.f_82480_;
       double z = this.landedPos.f_82481_;
       LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
-      AABB area = new AABB(x - (double)5.0F, y - (double)5.0F, z - (double)5.0F, x + (double)5.0F, y + (double)5.0F, z + (double)5.0F);
+      AABB area = new AABB(x - 5.0, y - 5.0, z - 5.0, x + 5.0, y + 5.0, z + 5.0);
       List<LivingEntity> targets = serverLevel.m_6443_(LivingEntity.class, area, (e) -> e != owner);
       Map<LivingEntity, Vec3> preExplosionVelocity = new HashMap();
 
@@ -89,12 +89,12 @@ public class GravityWellGrenadeProjectile extends ThrowableItemProjectile {
          Vec3 away = target.m_20182_().m_82546_(this.landedPos);
          double distance = away.m_82553_();
          if (distance < 0.2) {
-            away = new Vec3((double)0.0F, (double)1.0F, (double)0.0F);
-            distance = (double)1.0F;
+            away = new Vec3(0.0, 1.0, 0.0);
+            distance = 1.0;
          }
 
-         double falloff = (double)1.0F - Math.min((double)1.0F, distance / (double)5.0F);
-         Vec3 push = away.m_82541_().m_82490_(1.4 * (0.3 + falloff)).m_82520_((double)0.0F, (double)0.25F, (double)0.0F);
+         double falloff = 1.0 - Math.min(1.0, distance / 5.0);
+         Vec3 push = away.m_82541_().m_82490_(1.4 * (0.3 + falloff)).m_82520_(0.0, 0.25, 0.0);
          Vec3 base = (Vec3)preExplosionVelocity.getOrDefault(target, Vec3.f_82478_);
          target.m_20256_(base.m_82549_(push));
          target.f_19864_ = true;

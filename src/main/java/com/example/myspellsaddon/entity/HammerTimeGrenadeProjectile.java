@@ -27,11 +27,11 @@ public class HammerTimeGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    public HammerTimeGrenadeProjectile(Level level, LivingEntity shooter) {
-      super((EntityType)ModEntities.HAMMER_TIME_GRENADE.get(), shooter, level);
+      super(ModEntities.HAMMER_TIME_GRENADE.get(), shooter, level);
    }
 
    protected Item m_7881_() {
-      return (Item)ModItems.HAMMER_TIME_GRENADE.get();
+      return ModItems.HAMMER_TIME_GRENADE.get();
    }
 
    protected void m_6532_(HitResult result) {
@@ -52,7 +52,7 @@ public class HammerTimeGrenadeProjectile extends ThrowableItemProjectile {
       serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, 2.5F, false, Level.ExplosionInteraction.NONE);
       LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
       DamageSource mainSource = this.m_269291_().m_269036_(this, owner);
-      AABB mainArea = new AABB(x - (double)2.5F, y - (double)2.5F, z - (double)2.5F, x + (double)2.5F, y + (double)2.5F, z + (double)2.5F);
+      AABB mainArea = new AABB(x - 2.5, y - 2.5, z - 2.5, x + 2.5, y + 2.5, z + 2.5);
       List<LivingEntity> mainTargets = serverLevel.m_6443_(LivingEntity.class, mainArea, (e) -> e != owner);
 
       for(LivingEntity target : mainTargets) {

@@ -30,11 +30,11 @@ public class HammerTimeSubGrenadeProjectile extends ThrowableItemProjectile {
    }
 
    public HammerTimeSubGrenadeProjectile(Level level, LivingEntity shooter) {
-      super((EntityType)ModEntities.HAMMER_TIME_SUB_GRENADE.get(), shooter, level);
+      super(ModEntities.HAMMER_TIME_SUB_GRENADE.get(), shooter, level);
    }
 
    protected Item m_7881_() {
-      return (Item)ModItems.HAMMER_TIME_GRENADE.get();
+      return ModItems.HAMMER_TIME_GRENADE.get();
    }
 
    protected float m_7139_() {
@@ -72,7 +72,7 @@ public class HammerTimeSubGrenadeProjectile extends ThrowableItemProjectile {
       serverLevel.m_255391_(this.m_19749_() != null ? this.m_19749_() : this, x, y, z, 2.0F, false, Level.ExplosionInteraction.NONE);
       LivingEntity owner = this.m_19749_() instanceof LivingEntity le ? le : null;
       DamageSource source = this.m_269291_().m_269036_(this, owner);
-      AABB area = new AABB(x - (double)2.0F, y - (double)2.0F, z - (double)2.0F, x + (double)2.0F, y + (double)2.0F, z + (double)2.0F);
+      AABB area = new AABB(x - 2.0, y - 2.0, z - 2.0, x + 2.0, y + 2.0, z + 2.0);
       List<LivingEntity> targets = serverLevel.m_6443_(LivingEntity.class, area, (e) -> e != owner);
 
       for(LivingEntity target : targets) {

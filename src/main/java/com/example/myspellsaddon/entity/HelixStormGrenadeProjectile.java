@@ -59,7 +59,7 @@ public class HelixStormGrenadeProjectile extends TrajectoryGrenadeProjectile {
 
     @Override
     protected Item m_7881_() {
-        return (Item) ModItems.HELIX_STORM_GRENADE.get();
+        return ModItems.HELIX_STORM_GRENADE.get();
     }
 
     /** This grenade deals no damage itself. */

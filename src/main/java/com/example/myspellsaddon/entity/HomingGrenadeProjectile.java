@@ -52,7 +52,7 @@ public class HomingGrenadeProjectile extends ThrowableItemProjectile {
 
     @Override
     protected Item m_7881_() {
-        return (Item) ModItems.HOMING_GRENADE.get();
+        return ModItems.HOMING_GRENADE.get();
     }
 
     @Override

@@ -49,7 +49,7 @@ public class HopperGrenadeProjectile extends TrajectoryGrenadeProjectile {
 
     @Override
     protected Item m_7881_() {
-        return (Item) ModItems.HOPPER_GRENADE.get();
+        return ModItems.HOPPER_GRENADE.get();
     }
 
     @Override

@@ -55,7 +55,7 @@ public class IncendiaryGrenadeProjectile extends ThrowableItemProjectile {
 
     @Override
     protected Item m_7881_() {
-        return (Item) ModItems.INCENDIARY_GRENADE.get();
+        return ModItems.INCENDIARY_GRENADE.get();
     }
 
     @Override
