@@ -85,13 +85,13 @@ public class CraftedArcPelletProjectile extends CraftedVisualProjectile {
                 // The offset follows sin(pi * t), rising from 0 to 1 (the outward half)
                 // then back to 0 (the inward half); the lateral velocity is its rate of
                 // change, which is positive outward, negative inward and zero afterwards.
-                double lateralOffset = ticksAlive <= arcDurationTicks
+                double lateralVelocity = ticksAlive <= arcDurationTicks
                         ? Math.cos(t * Math.PI) * amplitude * side * Math.PI / arcDurationTicks
                         : 0.0;
                 Vec3[] basis = GrenadeMath.perpendicularBasis(baseDirection);
                 // Only the first perpendicular axis is used for the offset.
                 Vec3 desiredDirection = baseDirection
-                        .m_82549_(basis[0].m_82490_(lateralOffset / baseSpeed))
+                        .m_82549_(basis[0].m_82490_(lateralVelocity / baseSpeed))
                         .m_82541_();
                 m_20256_(desiredDirection.m_82490_(baseSpeed));
             }

@@ -104,24 +104,24 @@ public class CraftedEnergyOrbProjectile extends CraftedVisualProjectile {
             if (forwardDirection != null && !linked) {
                 ticksAlive++;
                 int totalPhaseTicks = divergeTicks + convergeTicks;
-                double lateralMagnitude;
+                double lateralStepMagnitude;
                 // Per-tick lateral step: out to amplitude while diverging, then
                 // back in to finalHalfSeparation while converging.
                 if (ticksAlive <= divergeTicks) {
-                    lateralMagnitude = amplitude / (double) divergeTicks;
+                    lateralStepMagnitude = amplitude / divergeTicks;
                 } else if (ticksAlive <= totalPhaseTicks) {
-                    lateralMagnitude = (finalHalfSeparation - amplitude) / (double) convergeTicks;
+                    lateralStepMagnitude = (finalHalfSeparation - amplitude) / convergeTicks;
                 } else {
-                    lateralMagnitude = 0.0;
+                    lateralStepMagnitude = 0.0;
                 }
                 // Apply side sign so each orb leans AWAY from the other rather
                 // than both swinging to the same side. Summed steps leave each
                 // orb finalHalfSeparation from the centre line = finalSeparation.
-                double lateralOffset = lateralMagnitude * (double) this.side;
+                double lateralStep = lateralStepMagnitude * this.side;
 
                 // Keep full forward speed and add this tick's lateral step.
                 Vec3 desiredDir = forwardDirection.m_82490_(forwardSpeed)
-                        .m_82549_(rightBasis.m_82490_(lateralOffset));
+                        .m_82549_(rightBasis.m_82490_(lateralStep));
                 this.m_20256_(desiredDir);
 
                 if (ticksAlive > totalPhaseTicks) {
