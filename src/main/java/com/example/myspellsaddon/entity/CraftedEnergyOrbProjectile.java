@@ -120,9 +120,9 @@ public class CraftedEnergyOrbProjectile extends CraftedVisualProjectile {
                 double lateralStep = lateralStepMagnitude * this.side;
 
                 // Keep full forward speed and add this tick's lateral step.
-                Vec3 desiredDir = forwardDirection.m_82490_(forwardSpeed)
+                Vec3 velocity = forwardDirection.m_82490_(forwardSpeed)
                         .m_82549_(rightBasis.m_82490_(lateralStep));
-                this.m_20256_(desiredDir);
+                this.m_20256_(velocity);
 
                 if (ticksAlive > totalPhaseTicks) {
                     linked = true;
