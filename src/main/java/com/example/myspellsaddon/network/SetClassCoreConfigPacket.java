@@ -86,7 +86,7 @@ public class SetClassCoreConfigPacket {
         for (int v : values) buf.writeInt(v);
     }
     private static int[] readIntArray(FriendlyByteBuf buf) {
-        int len = buf.readInt(); int[] out = new int[len];
+        int len = readLength(buf); int[] out = new int[len];
         for (int i = 0; i < len; i++) out[i] = buf.readInt();
         return out;
     }
@@ -95,25 +95,32 @@ public class SetClassCoreConfigPacket {
         for (float v : values) buf.writeFloat(v);
     }
     private static float[] readFloatArray(FriendlyByteBuf buf) {
-        int len = buf.readInt(); float[] out = new float[len];
+        int len = readLength(buf); float[] out = new float[len];
         for (int i = 0; i < len; i++) out[i] = buf.readFloat();
         return out;
+    }
+
+    /** Every entry takes at least one byte, so an array is never longer than what is left to read. */
+    private static int readLength(FriendlyByteBuf buf) {
+        int len = buf.readInt();
+        if (len < 0 || len > buf.readableBytes()) throw new IllegalArgumentException("Bad array length " + len);
+        return len;
     }
 
     public static SetClassCoreConfigPacket decode(FriendlyByteBuf buf) {
         InteractionHand hand = buf.m_130066_(InteractionHand.class);
         int iconIndex = buf.readInt();
         int slotCount = buf.readInt();
-        int len = buf.readInt();
+        int len = readLength(buf);
         int[] ords = new int[len];
         for (int i = 0; i < len; i++) ords[i] = buf.readInt();
-        len = buf.readInt();
+        len = readLength(buf);
         float[] amt = new float[len];
         for (int i = 0; i < len; i++) amt[i] = buf.readFloat();
-        len = buf.readInt();
+        len = readLength(buf);
         float[] cds = new float[len];
         for (int i = 0; i < len; i++) cds[i] = buf.readFloat();
-        len = buf.readInt();
+        len = readLength(buf);
         String[] names = new String[len];
         for (int i = 0; i < len; i++) names[i] = buf.m_130136_(64);
         float[] pmax = readFloatArray(buf);
@@ -122,7 +129,7 @@ public class SetClassCoreConfigPacket {
         float[] pdelay = readFloatArray(buf);
         float[] pdepl = readFloatArray(buf);
         int[] pshare = readIntArray(buf);
-        len = buf.readInt();
+        len = readLength(buf);
         String[] itemIds = new String[len];
         for (int i = 0; i < len; i++) itemIds[i] = buf.m_130136_(128);
         int[] itemAmt = readIntArray(buf);
