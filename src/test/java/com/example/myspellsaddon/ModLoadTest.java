@@ -1,5 +1,6 @@
 package com.example.myspellsaddon;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,6 +17,10 @@ import com.example.myspellsaddon.spellmaker.SchoolIds;
 import io.redspace.ironsspellbooks.api.registry.SpellRegistry;
 import io.redspace.ironsspellbooks.api.spells.AbstractSpell;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -86,5 +91,24 @@ class ModLoadTest {
         for (EntityType<?> mob : mobs) assertNotNull(DefaultAttributes.getSupplier(mob), mob.toString());
         assertEquals(20.0D, DefaultAttributes.getSupplier(ModEntities.SENTRY_MOB.get())
                 .createInstances().get(Attributes.f_22276_).m_22135_());
+    }
+
+    /** A dedicated server has no net.minecraft.client classes; the common classes that open screens still load there. */
+    @Test
+    void theCommonClassesLoadWithoutTheClientClasses() throws Exception {
+        URL[] classpath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+                .map(path -> assertDoesNotThrow(() -> new File(path).toURI().toURL())).toArray(URL[]::new);
+        try (URLClassLoader server = new URLClassLoader(classpath, ClassLoader.getPlatformClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+                return super.loadClass(name, resolve);
+            }
+        }) {
+            for (String name : List.of("item.ClassCoreItem", "item.ClassCoreMakerBlock", "item.ClassCoreBenchBlock",
+                    "spellmaker.SpellMakerBlock", "spells.GenericTemplateSpell")) {
+                assertDoesNotThrow(() -> Class.forName("com.example.myspellsaddon." + name, true, server), name);
+            }
+        }
     }
 }

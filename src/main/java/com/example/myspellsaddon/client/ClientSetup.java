@@ -3,7 +3,9 @@ package com.example.myspellsaddon.client;
 import com.example.myspellsaddon.registry.ModEntities;
 import com.example.myspellsaddon.registry.ModParticles;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.entity.ThrownItemRenderer;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
@@ -177,5 +179,10 @@ public class ClientSetup {
         event.registerEntityRenderer(ModEntities.CRAFTED_CIRCLE_BOUNCE.get(), PickedModelOrItemRenderer::new);
         event.registerEntityRenderer(ModEntities.CRAFTED_MODEL.get(), PickedModelRenderer::new);
         event.registerEntityRenderer(ModEntities.CRAFTED_BOUNCING_MODEL.get(), PickedModelRenderer::new);
+    }
+
+    /** The client's own player; common code reads it through here so that it still loads on a dedicated server. */
+    public static LivingEntity localPlayer() {
+        return Minecraft.m_91087_().f_91074_;
     }
 }

@@ -8,7 +8,6 @@ import io.redspace.ironsspellbooks.item.SpellBook;
 
 import java.util.Arrays;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
@@ -566,7 +565,7 @@ public class ClassCoreItem extends SpellBook {
     }
 
     private void openConfigScreenClient(InteractionHand hand) {
-        Minecraft.m_91087_().m_91152_(new ClassCoreConfigScreen(hand));
+        ClassCoreConfigScreen.open(hand);
     }
 
     public record PoolConfig(String name,

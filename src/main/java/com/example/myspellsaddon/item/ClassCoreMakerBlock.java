@@ -2,7 +2,6 @@ package com.example.myspellsaddon.item;
 
 import com.example.myspellsaddon.client.gui.ClassCoreMakerScreen;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResult;
@@ -32,6 +31,6 @@ public class ClassCoreMakerBlock extends Block {
     }
 
     private void openScreenClient() {
-        Minecraft.m_91087_().m_91152_(new ClassCoreMakerScreen());
+        ClassCoreMakerScreen.open();
     }
 }

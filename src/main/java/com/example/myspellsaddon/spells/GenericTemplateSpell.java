@@ -1,5 +1,6 @@
 package com.example.myspellsaddon.spells;
 
+import com.example.myspellsaddon.client.ClientSetup;
 import com.example.myspellsaddon.spellmaker.ParamValues;
 import com.example.myspellsaddon.spellmaker.SchoolIds;
 import com.example.myspellsaddon.spellmaker.SpellAnimationIds;
@@ -20,8 +21,6 @@ import io.redspace.ironsspellbooks.api.util.AnimationHolder;
 import java.util.List;
 
 import net.minecraft.ChatFormatting;
-import net.minecraft.client.Minecraft;
-import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.resources.ResourceLocation;
@@ -104,7 +103,7 @@ public class GenericTemplateSpell extends AbstractSpell {
     }
 
     private AnimationHolder resolveClientCastAnimation() {
-        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        LivingEntity player = ClientSetup.localPlayer();
         if (player == null) {
             return null;
         }

@@ -43,6 +43,11 @@ public class ClassCoreBenchScreen extends Screen {
     private final Map<String, String>[] pendingCraftedParams = new Map[7];
     private final String[] pendingCraftedForSpellId = new String[7];
 
+    /** Opens this screen; its common callers name only this method, so they still load on a dedicated server. */
+    public static void open() {
+        Minecraft.m_91087_().m_91152_(new ClassCoreBenchScreen());
+    }
+
     public ClassCoreBenchScreen() {
         super(Component.m_237115_("gui.myspellsaddon.class_core_bench.title"));
     }

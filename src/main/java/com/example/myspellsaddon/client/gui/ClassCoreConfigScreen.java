@@ -50,6 +50,11 @@ public class ClassCoreConfigScreen extends Screen {
     private Button slotCountLabelButton;
     private int iconIndex;
 
+    /** Opens this screen; its common callers name only this method, so they still load on a dedicated server. */
+    public static void open(InteractionHand hand) {
+        Minecraft.m_91087_().m_91152_(new ClassCoreConfigScreen(hand));
+    }
+
     public ClassCoreConfigScreen(InteractionHand hand) {
         super(Component.m_237115_("gui.myspellsaddon.class_core.title"));
         this.hand = hand;

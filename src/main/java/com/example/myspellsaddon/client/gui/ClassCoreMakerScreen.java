@@ -26,6 +26,11 @@ public class ClassCoreMakerScreen extends Screen {
 
     private int selectedIcon = 0;
 
+    /** Opens this screen; its common callers name only this method, so they still load on a dedicated server. */
+    public static void open() {
+        Minecraft.m_91087_().m_91152_(new ClassCoreMakerScreen());
+    }
+
     public ClassCoreMakerScreen() {
         super(Component.m_237115_("gui.myspellsaddon.class_core_maker.title"));
     }

@@ -21,6 +21,7 @@ import io.redspace.ironsspellbooks.api.spells.SpellData;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.Button;
@@ -69,6 +70,11 @@ public class SpellMakerScreen extends Screen {
     /** Scroll-tracked widgets, each with the screen row the layout planned for it. */
     private final List<ScrollEntry> scrollWidgets = new ArrayList<>();
     private record ScrollEntry(AbstractWidget widget, int row) {}
+
+    /** Opens this screen; its common callers name only this method, so they still load on a dedicated server. */
+    public static void open() {
+        Minecraft.m_91087_().m_91152_(new SpellMakerScreen());
+    }
 
     public SpellMakerScreen() {
         super(Component.m_237113_("Spell Maker"));
