@@ -282,4 +282,15 @@ class GrenadeSpellsTest {
         world.tick(20);
         assertTrue(world.level.events.stream().anyMatch(e -> e.type().endsWith("from hammer_time_grenade")), "a hammer with no thrower blows up");
     }
+
+    @Test
+    void anAnchorThatHitsTheGroundBlowsUpOnItsFuse() {
+        SinglePlayerWorld world = new SinglePlayerWorld();
+        world.player.m_146926_(60f);
+        assertTrue(SpellRegistry.getSpell(M + "anchor_grenade").castSpell(world.level, 1, world.player, CastSource.SCROLL).isSuccess());
+        world.tick(80);
+        assertEquals(1, world.level.events.stream().filter(e -> e.kind().equals("explosion")).count(), "the fuse runs from the ground hit");
+        assertTrue(world.level.entities().stream().allMatch(e -> e instanceof LivingEntity), "and the grenade is gone");
+    }
+
 }

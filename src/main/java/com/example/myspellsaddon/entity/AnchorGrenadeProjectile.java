@@ -13,6 +13,7 @@ import net.minecraft.world.entity.projectile.ThrowableItemProjectile;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
 import net.minecraft.world.phys.EntityHitResult;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -52,6 +53,11 @@ public class AnchorGrenadeProjectile extends ThrowableItemProjectile {
             stuck = true;
             stuckTo = target;
             stuckOffset = m_20182_().m_82546_(target.m_20182_());
+        } else if (result instanceof BlockHitResult) {
+            // A miss lies where it landed; its fuse runs all the same.
+            stuck = true;
+        }
+        if (stuck) {
             // Freeze in place.
             m_20256_(Vec3.f_82478_);
             f_19794_ = true; // noPhysics
