@@ -26,6 +26,7 @@ import java.util.stream.Stream;
 import net.minecraft.commands.arguments.EntityAnchorArgument;
 import net.minecraft.launcher.Launcher;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -293,4 +294,13 @@ class GrenadeSpellsTest {
         assertTrue(world.level.entities().stream().allMatch(e -> e instanceof LivingEntity), "and the grenade is gone");
     }
 
+    @Test
+    void theSmokeWallBlindsWhoWalksInAfterTheCast() {
+        SinglePlayerWorld world = new SinglePlayerWorld();
+        assertTrue(SpellRegistry.getSpell(M + "smoke_wall").castSpell(world.level, 1, world.player, CastSource.SCROLL).isSuccess());
+        world.tick(60);
+        Zombie zombie = world.zombie(0.5, 3.5);
+        world.tick(20);
+        assertTrue(zombie.m_21023_(MobEffects.f_19610_), "the wall still blinds three seconds on");
+    }
 }

@@ -1,5 +1,6 @@
 package com.example.myspellsaddon.spells;
 
+import com.example.myspellsaddon.entity.ai.DelayedTaskScheduler;
 import com.example.myspellsaddon.registry.ModParticles;
 
 import io.redspace.ironsspellbooks.api.config.DefaultConfig;
@@ -111,36 +112,43 @@ public class SmokeWallSpell extends AbstractSpell {
             int duration = getDuration(spellLevel);
             int blindTicks = getBlindDuration(spellLevel);
 
-            for (Vec3 pos : smokePositions) {
-                serverLevel.m_8767_(
-                    ModParticles.CUSTOM_SMOKE.get(),
-                    pos.f_82479_, pos.f_82480_, pos.f_82481_,
-                    7,
-                    0.2, 0.3, 0.2, 0.005
+            // The wall stands for its whole duration: smoke and effects again every second
+            Runnable wallTick = () -> {
+                for (Vec3 pos : smokePositions) {
+                    serverLevel.m_8767_(
+                        ModParticles.CUSTOM_SMOKE.get(),
+                        pos.f_82479_, pos.f_82480_, pos.f_82481_,
+                        7,
+                        0.2, 0.3, 0.2, 0.005
+                    );
+                }
+
+                // Apply blindness and slowness to entities near the wall
+                double wallHalfWidth = (halfWidth + 1) * spacing;
+                AABB wallArea = new AABB(
+                    centerX - wallHalfWidth - 1.5, centerY - 0.5, centerZ - wallHalfWidth - 1.5,
+                    centerX + wallHalfWidth + 1.5, centerY + wallHeight + 0.5, centerZ + wallHalfWidth + 1.5
                 );
+
+                level.m_6443_(LivingEntity.class, wallArea, e -> e != entity)
+                    .forEach(target -> {
+                        // Check if entity is on the wall or just behind it
+                        double toEntityX = target.m_20185_() - centerX;
+                        double toEntityZ = target.m_20189_() - centerZ;
+                        double alongWall = toEntityX * perpDx + toEntityZ * perpDz;
+                        double behindWall = toEntityX * dx + toEntityZ * dz;
+
+                        // Entity is on the wall (within width) or just in front of or behind it (within 1.2 blocks)
+                        if (Math.abs(alongWall) <= wallHalfWidth && Math.abs(behindWall) <= 1.2) {
+                            target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, blindTicks, 0, false, true));
+                            target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, blindTicks, 0, false, true));
+                        }
+                    });
+            };
+            wallTick.run();
+            for (int t = 20; t < duration; t += 20) {
+                DelayedTaskScheduler.schedule(wallTick, t);
             }
-
-            // Apply blindness and slowness to entities near the wall
-            double wallHalfWidth = (halfWidth + 1) * spacing;
-            AABB wallArea = new AABB(
-                centerX - wallHalfWidth - 1.5, centerY - 0.5, centerZ - wallHalfWidth - 1.5,
-                centerX + wallHalfWidth + 1.5, centerY + wallHeight + 0.5, centerZ + wallHalfWidth + 1.5
-            );
-
-            level.m_6443_(LivingEntity.class, wallArea, e -> e != entity)
-                .forEach(target -> {
-                    // Check if entity is on the wall or just behind it
-                    double toEntityX = target.m_20185_() - centerX;
-                    double toEntityZ = target.m_20189_() - centerZ;
-                    double alongWall = toEntityX * perpDx + toEntityZ * perpDz;
-                    double behindWall = toEntityX * dx + toEntityZ * dz;
-
-                    // Entity is on the wall (within width) or just in front of or behind it (within 1.2 blocks)
-                    if (Math.abs(alongWall) <= wallHalfWidth && Math.abs(behindWall) <= 1.2) {
-                        target.m_7292_(new MobEffectInstance(MobEffects.f_19610_, blindTicks, 0, false, true));
-                        target.m_7292_(new MobEffectInstance(MobEffects.f_19597_, blindTicks, 0, false, true));
-                    }
-                });
         }
 
         super.onCast(level, spellLevel, entity, castSource, playerMagicData);
