@@ -112,6 +112,12 @@ public class SmokeWallSpell extends AbstractSpell {
             int duration = getDuration(spellLevel);
             int blindTicks = getBlindDuration(spellLevel);
 
+            double wallHalfWidth = (halfWidth + 1) * spacing;
+            AABB wallArea = new AABB(
+                centerX - wallHalfWidth - 1.5, centerY - 0.5, centerZ - wallHalfWidth - 1.5,
+                centerX + wallHalfWidth + 1.5, centerY + wallHeight + 0.5, centerZ + wallHalfWidth + 1.5
+            );
+
             // The wall stands for its whole duration: smoke and effects again every second
             Runnable wallTick = () -> {
                 for (Vec3 pos : smokePositions) {
@@ -124,12 +130,6 @@ public class SmokeWallSpell extends AbstractSpell {
                 }
 
                 // Apply blindness and slowness to entities near the wall
-                double wallHalfWidth = (halfWidth + 1) * spacing;
-                AABB wallArea = new AABB(
-                    centerX - wallHalfWidth - 1.5, centerY - 0.5, centerZ - wallHalfWidth - 1.5,
-                    centerX + wallHalfWidth + 1.5, centerY + wallHeight + 0.5, centerZ + wallHalfWidth + 1.5
-                );
-
                 level.m_6443_(LivingEntity.class, wallArea, e -> e != entity)
                     .forEach(target -> {
                         // Check if entity is on the wall or just behind it
